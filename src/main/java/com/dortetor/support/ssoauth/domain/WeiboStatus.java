@@ -1,0 +1,4 @@
+package com.dortetor.support.ssoauth.domain;
+
+public class WeiboStatus {
+}
