@@ -1,0 +1,42 @@
+package com.calvono.shubaobao.net;
+
+import com.dortetor.mainsupport.core.net.Result;
+
+/**
+ * 接口返回结果: cod and message from the server, data bound by NetAccess.
+ */
+public class SBBResult extends Result<Object> {
+
+	public SBBResult() {
+	}
+
+	public SBBResult(int cod, String message) {
+		super(cod, message);
+	}
+
+	public static SBBResult error(String message) {
+		return new SBBResult(NetAccessCode.NETWORK_ERROR.getCode(), message);
+	}
+
+	public static SBBResult timeout() {
+		return new SBBResult(NetAccessCode.TIMEOUT.getCode(), "timeout");
+	}
+
+	/**
+	 * Same value as getCod().
+	 */
+	public int getCode() {
+		return getCod();
+	}
+
+	/**
+	 * 401: the token is unknown or expired, log in again.
+	 */
+	public boolean isUnauthorized() {
+		return getCod() == NetAccessCode.UNAUTHORIZED.getCode();
+	}
+
+	public boolean isTimeout() {
+		return getCod() == NetAccessCode.TIMEOUT.getCode();
+	}
+}
