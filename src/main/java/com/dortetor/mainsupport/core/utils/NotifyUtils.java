@@ -51,7 +51,7 @@ public class NotifyUtils {
         builder.setContentIntent(pi);
         // The id is the low 32 bits of the current time, so each call posts a new notification
         // instead of replacing one.
-        mManager.notify((int) System.currentTimeMillis(), builder.build());
+        mManager.notify((int) System.currentTimeMillis(), builder.getNotification());
     }
 
     @SuppressWarnings("deprecation")
