@@ -15,8 +15,15 @@ public class NetAccess extends com.dortetor.mainsupport.core.net.NetAccess {
 
     private static String tag = "NetAccess";
 
+    /**
+     * WeChat OAuth host; the system property shubaobao.wechat_api points it at another server.
+     */
+    private static String wxApi() {
+        return System.getProperty("shubaobao.wechat_api", "https://api.weixin.qq.com");
+    }
+
     public static Result getWXAccessToken(String code) {
-        String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=%s&grant_type=authorization_code", code);
+        String url = String.format(wxApi() + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=%s&grant_type=authorization_code", code);
         return apiRequest(url, new DataListener() {
             @Override
             public void bind(Result result, JSONObject json) {
@@ -26,7 +33,7 @@ public class NetAccess extends com.dortetor.mainsupport.core.net.NetAccess {
     }
 
     public static Result getWXUserInfo(String access_token, String openid) {
-        String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s", access_token, openid);
+        String url = String.format(wxApi() + "/sns/userinfo?access_token=%s&openid=%s", access_token, openid);
         return apiRequest(url, new DataListener() {
             @Override
             public void bind(Result result, JSONObject json) {
