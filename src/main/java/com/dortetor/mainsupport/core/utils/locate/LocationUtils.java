@@ -1,0 +1,34 @@
+package com.dortetor.mainsupport.core.utils.locate;
+
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.dortetor.mainsupport.core.android.GlobalApp;
+
+/**
+ * 百度定位
+ */
+public class LocationUtils {
+
+	private static LocationClient mLocationClient;
+
+	public static synchronized LocationClient getLocationClient() {
+		if (mLocationClient == null) {
+			mLocationClient = new LocationClient(GlobalApp.getContext());
+			LocationClientOption option = new LocationClientOption();
+			// 百度经纬度坐标，与LatLng、DistanceUtil一致
+			option.setCoorType("bd09ll");
+			mLocationClient.setLocOption(option);
+		}
+		return mLocationClient;
+	}
+
+	/**
+	 * 开始定位，结果回调给listener
+	 */
+	public static void locate(BDLocationListener listener) {
+		LocationClient client = getLocationClient();
+		client.registerLocationListener(listener);
+		client.start();
+	}
+}
