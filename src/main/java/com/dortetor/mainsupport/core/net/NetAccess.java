@@ -1,22 +1,15 @@
 package com.dortetor.mainsupport.core.net;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -81,10 +74,16 @@ public class NetAccess {
 		return name.length() > 0 ? name : "download";
 	}
 
+	/**
+	 * 请求参数：连接和读取超时(ms)
+	 */
+	public static class HttpClient {
+		public int connectTimeout = CONNECT_TIMEOUT;
+		public int readTimeout = READ_TIMEOUT;
+	}
+
 	public static HttpClient getHttpClient() {
-		RequestConfig config = RequestConfig.custom().setConnectTimeout(CONNECT_TIMEOUT)
-				.setSocketTimeout(READ_TIMEOUT).build();
-		return HttpClientBuilder.create().setDefaultRequestConfig(config).build();
+		return new HttpClient();
 	}
 
 	/**
@@ -97,28 +96,51 @@ public class NetAccess {
 	}
 
 	/**
-	 * 按method请求：GET时参数拼到查询串，POST时以UTF-8表单提交
+	 * 按method请求：GET时参数拼到查询串，POST时以UTF-8表单提交；值为null的参数只发送名字
 	 * 
 	 * @return 响应内容；状态不是200或内容为空时为null
 	 */
 	public static String request(HttpClient client, String method, String url, List<BasicNameValuePair> params)
 			throws IOException {
-		HttpRequestBase request;
-		if ("POST".equalsIgnoreCase(method)) {
-			HttpPost post = new HttpPost(url);
-			if (params != null)
-				post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			request = post;
-		} else {
-			if (params != null && !params.isEmpty())
-				url += (url.indexOf('?') == -1 ? "?" : "&") + URLEncodedUtils.format(params, "UTF-8");
-			request = new HttpGet(url);
+		StringBuilder form = new StringBuilder();
+		if (params != null) {
+			for (BasicNameValuePair param : params) {
+				if (form.length() > 0)
+					form.append('&');
+				form.append(URLEncoder.encode(param.getName(), "UTF-8"));
+				if (param.getValue() != null)
+					form.append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
+			}
 		}
-		HttpResponse response = client.execute(request);
-		HttpEntity entity = response.getEntity();
-		String body = entity == null ? null : EntityUtils.toString(entity, "UTF-8");
-		if (response.getStatusLine().getStatusCode() != 200 || body == null || body.length() == 0)
-			return null;
-		return body;
+		boolean post = "POST".equalsIgnoreCase(method);
+		if (!post && form.length() > 0)
+			url += (url.indexOf('?') == -1 ? "?" : "&") + form;
+		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			con.setConnectTimeout(client.connectTimeout);
+			con.setReadTimeout(client.readTimeout);
+			con.setRequestMethod(post ? "POST" : "GET");
+			if (post) {
+				byte[] body = form.toString().getBytes("UTF-8");
+				con.setDoOutput(true);
+				con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				con.setFixedLengthStreamingMode(body.length);
+				OutputStream out = con.getOutputStream();
+				out.write(body);
+				out.close();
+			}
+			if (con.getResponseCode() != 200)
+				return null;
+			InputStream in = con.getInputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) != -1;)
+				bytes.write(buffer, 0, n);
+			in.close();
+			String result = bytes.toString("UTF-8");
+			return result.length() == 0 ? null : result;
+		} finally {
+			con.disconnect();
+		}
 	}
 }
