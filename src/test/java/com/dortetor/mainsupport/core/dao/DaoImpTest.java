@@ -14,12 +14,14 @@ import com.dortetor.mainsupport.core.net.download.DownloaderDao;
 import com.dortetor.mainsupport.core.net.download.DownloaderObject;
 import com.dortetor.mainsupport.core.net.download.FileDownloader.OnDownloadListener.DownloadStatus;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,14 @@ public class DaoImpTest {
 		private boolean hot;
 		private transient String skipped;
 		private ArrayList<String> notStored;
+	}
+
+	@Before
+	public void resetDaoSingleton() throws Exception {
+		// the DAO singleton keeps the first context it was given: start from this test's
+		Field dao = DownloaderDao.class.getDeclaredField("mDao");
+		dao.setAccessible(true);
+		dao.set(null, null);
 	}
 
 	@Test
