@@ -46,8 +46,8 @@ public class NotifyUtils {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(GlobalApp.getContext());
 
         builder.setSmallIcon(smallIcon);
-        builder.setContentText(contentTitle);
-        builder.setContentTitle(contentText);
+        builder.setContentText(contentText);
+        builder.setContentTitle(contentTitle);
         builder.setContentIntent(pi);
         // The id is the low 32 bits of the current time, so each call posts a new notification
         // instead of replacing one.
