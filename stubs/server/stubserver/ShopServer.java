@@ -1023,8 +1023,8 @@ public class ShopServer {
 		if (items.length != stores.length || nums.length != stores.length || skus.length != stores.length
 				|| deliveries.length != stores.length)
 			throw new Fail(400, "订单参数不符");
-		Map<String, Object> address = p.get("address_id") == null ? null
-				: own(row("addresses", "id", p.get("address_id")), m, "member_id");
+		String addressId = p.getOrDefault("address_id", "0");
+		Map<String, Object> address = addressId.equals("0") ? null : own(row("addresses", "id", addressId), m, "member_id");
 		String payment = need(p, "payment_id");
 		List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
 		List<Object[]> stockPlan = new ArrayList<Object[]>();

@@ -9,7 +9,7 @@ public class Config {
 	 ********************************************************************************/
 	public static final String TEST_BASE = "http://192.168.1.32/";
 	public static final String REAL_BASE = "http://www.shop.example/";
-	public static final String Base_Url = REAL_BASE;
+	public static final String Base_Url = System.getProperty("shubaobao.base_url", REAL_BASE);
 	public static final String API_URL = Base_Url + "api/rest/";
 	public static final String WX_URL = Base_Url + "weixin/";
 
