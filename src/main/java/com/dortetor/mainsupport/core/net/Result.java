@@ -16,7 +16,7 @@ public class Result<T> implements Serializable {
     }
 
     public Result(T data) {
-        this(1, data);
+        this(200, data);
     }
 
     public Result(int status, T data) {
@@ -60,7 +60,7 @@ public class Result<T> implements Serializable {
     }
 
     public static Result success() {
-        return new Result(1);
+        return new Result(200);
     }
 
     public static Result error(String message) {
