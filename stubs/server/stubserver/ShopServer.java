@@ -332,7 +332,8 @@ public class ShopServer {
 		case "items/web/search":
 			return search(p, false);
 		case "items/standard/get_by_itemcat":
-			return search(obj2(p, "itemcat_id", need(p, "itemcat_id")), false);
+			need(p, "itemcat_id");
+			return search(p, false);
 		case "activities/get_items_by_order":
 			return search(p, true);
 		case "items/store/search":
@@ -1221,12 +1222,6 @@ public class ShopServer {
 		if (v == null)
 			throw new Fail(400, "缺少参数 " + key);
 		return v;
-	}
-
-	private static Map<String, String> obj2(Map<String, String> p, String k, String v) {
-		Map<String, String> copy = new HashMap<String, String>(p);
-		copy.put(k, v);
-		return copy;
 	}
 
 	private static Map<String, Object> page(List<Map<String, Object>> list, Map<String, String> p, String outer, String inner) {
