@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.StoreInfo;
@@ -17,31 +19,43 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreListTest {
 
 	@Test
-	public void returnsTheChosenStore() {
-		ArrayList<StoreInfo> stores = new ArrayList<StoreInfo>();
-		for (int id = 1; id <= 3; id++) {
-			StoreInfo store = new StoreInfo();
-			store.setId(id);
-			stores.add(store);
+	public void productDetailDeliversFromTheStorePicked() throws Exception {
+		ShopServer.start();
+		ShopServer.reset();
+		ProductDetail detail = Robolectric.buildActivity(ProductDetail.class, new Intent().putExtra("id", 1)).setup().get();
+		TextView merchant = (TextView) detail.findViewById(R.id.product_detail_merchant_name);
+		long end = System.currentTimeMillis() + 10000;
+		while (merchant.getText().length() == 0 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
 		}
-		// As ProductDetail starts it.
-		Intent intent = new Intent().putExtra("pick_merchant", true).putExtra("stores", stores);
-		StoreList activity = Robolectric.buildActivity(StoreList.class, intent).setup().get();
-		ListView list = (ListView) activity.findViewById(R.id.store_list);
-		assertEquals(3, list.getAdapter().getCount());
+		String nearest = merchant.getText().toString();
+		assertTrue(nearest.length() > 0);
 
+		detail.findViewById(R.id.product_detail_merchant_layout).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
+		assertEquals(StoreList.class.getName(), request.intent.getComponent().getClassName());
+		@SuppressWarnings("unchecked")
+		List<StoreInfo> stores = (List<StoreInfo>) request.intent.getSerializableExtra("stores");
+		assertTrue(stores.size() > 1);
+
+		StoreList picker = Robolectric.buildActivity(StoreList.class, request.intent).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.store_list);
+		assertEquals(stores.size(), list.getAdapter().getCount());
 		shadowOf(list).performItemClick(1);
+		assertTrue(picker.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
-		ShadowActivity shadow = shadowOf(activity);
-		assertTrue(activity.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-		StoreInfo picked = (StoreInfo) shadow.getResultIntent().getSerializableExtra("pick_merchant");
-		assertEquals(Integer.valueOf(2), picked.getId());
+		shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertEquals(stores.get(1).getName(), merchant.getText().toString());
+		assertTrue(!nearest.equals(merchant.getText().toString()));
 	}
 }
