@@ -290,7 +290,7 @@ public class CreateOrder extends Base {
 					List<CartProduct> products = storeProduct.getmProductList();
 					for (CartProduct item : products) {
 						if (price.getItem_id() == item.getItem_id()) {
-							item.setPrice(item.getPrice());
+							item.setPrice(price.getPrice());
 							break;
 						}
 					}

@@ -10,6 +10,7 @@ public class ItemPrice extends DomainObject implements Json {
 
     private int store_id;
     private int item_id;
+    private double price;
     private String delivery;
 
     public int getStore_id() {
@@ -18,6 +19,10 @@ public class ItemPrice extends DomainObject implements Json {
 
     public int getItem_id() {
         return item_id;
+    }
+
+    public double getPrice() {
+        return price;
     }
 
     public String getDelivery() {
