@@ -403,7 +403,7 @@ public class StoreMain extends Base {
 			@Override
 			protected SBBResult doInBackground(Object... params) {
 				UserInfo info = DataDao.getInstance(Global.getContext()).getUserInfo();
-				SBBResult result = NetAccess.getStoreCount(info.getToken(),mStoreExtra.getId());
+				SBBResult result = NetAccess.getStoreCount(info == null ? null : info.getToken(),mStoreExtra.getId());
 				// Same single relogin-and-retry as in loadBindInfo.
 				if(result.isUnauthorized()) {
 					SBBResult loginResult = CommonUtils.relogin(info);

@@ -77,6 +77,7 @@ public class TabIndex extends Base{
     private static final int QRCODE_REQUEST_CODE = 103;
     private static final int REQUEST_CODE_PIC_IMAGE = 102;
     private static final int REQUEST_LOGIN_CODE = 104;
+    private static final int REQUEST_LOGIN_ORDER_CODE = 105;
 
     /**
      * 详细主题 点击事件
@@ -103,7 +104,7 @@ public class TabIndex extends Base{
                     if(Global.getSpBoolean("login", false)){
                     	toActivity(MyOrders.class, null);
                     }else {
-                    	toActivityForResult(Login.class,null,REQUEST_LOGIN_CODE);
+                    	toActivityForResult(Login.class,null,REQUEST_LOGIN_ORDER_CODE);
 					}
 
                     break;
@@ -504,10 +505,12 @@ public class TabIndex extends Base{
                 String picPath = data.getStringExtra("photo_path");
                 Log.i("TabIndex","最终选择的图片=" + picPath);
             }
-            // Both the attention-store entry and the my-order entry start Login with this code, so
-            // a successful login from either one goes on to the bound store.
+            // A successful login goes on to what the entry that asked for it opens.
             if (requestCode == REQUEST_LOGIN_CODE) {
 				toBindStore();
+			}
+            if (requestCode == REQUEST_LOGIN_ORDER_CODE) {
+				toActivity(MyOrders.class, null);
 			}
         }
     }

@@ -108,6 +108,7 @@ public class UnbindStore extends Base {
                     if (loginResult.isSuccessReturnData()) {
                         UserInfo newUserInfo = (UserInfo) loginResult.getData();
                         CommonUtils.saveLoginInfo(Global.getContext(), newUserInfo);
+                        entry.setToken(newUserInfo.getToken());
                         sbbResult = NetAccess.unbindStore(entry.toBasicNameValueList());
                     }
                 }

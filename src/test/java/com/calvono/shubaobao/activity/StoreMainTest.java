@@ -1,0 +1,164 @@
+package com.calvono.shubaobao.activity;
+
+import static com.calvono.shubaobao.ShopTestSupport.freshServer;
+import static com.calvono.shubaobao.ShopTestSupport.login;
+import static com.calvono.shubaobao.ShopTestSupport.open;
+import static com.calvono.shubaobao.ShopTestSupport.started;
+import static com.calvono.shubaobao.ShopTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvono.shubaobao.Global;
+import com.calvono.shubaobao.R;
+import com.calvono.shubaobao.domain.ProductItem;
+import com.calvono.shubaobao.domain.UserInfo;
+import com.calvono.shubaobao.net.NetAccess;
+import com.calvono.shubaobao.net.SBBResult;
+import com.calvono.shubaobao.domain.BindStoreInfo;
+import com.calvono.shubaobao.system.Container;
+import com.calvono.shubaobao.utils.DataDao;
+import com.dortetor.mainsupport.core.net.json.JSONParser;
+import com.dortetor.mainsupport.core.ui.pulltorefresh.PullToRefreshGridView;
+
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreMainTest {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static int rows(ListView list) {
+		return list.getCount() - list.getFooterViewsCount();
+	}
+
+	private static StoreMain openStore(int id) {
+		StoreMain store = open(StoreMain.class, new Intent().putExtra("store_id", id));
+		waitFor(() -> text(store, R.id.store_main_product_number).length() > 0);
+		return store;
+	}
+
+	/** The store the server has the seed member bound to, or null. */
+	private static Integer boundStore() {
+		SBBResult result = NetAccess.getIsBindStore(DataDao.getInstance(Global.getContext()).getUserInfo().getToken());
+		BindStoreInfo info = (BindStoreInfo) result.getData();
+		return info.getStore() == null ? null : info.getStore().getId();
+	}
+
+	@Test
+	public void storePageShowsInfoClassifiesCountsAndActivities() {
+		freshServer();
+		StoreMain store = openStore(1);
+		GridView classify = (GridView) store.findViewById(R.id.store_classify);
+		ListView activities = (ListView) store.findViewById(R.id.store_main_activity_list);
+		waitFor(() -> rows(activities) == 1 && classify.getAdapter().getCount() == 4);
+		assertEquals("人民广场店", text(store, R.id.store_name));
+		assertEquals("4", text(store, R.id.store_main_product_number));
+
+		// online activity → its products, sorted by price on request
+		shadowOf(activities).performItemClick(0);
+		Intent online = started(store);
+		assertEquals(ActivityProductGrid.class.getName(), online.getComponent().getClassName());
+		ActivityProductGrid grid = open(ActivityProductGrid.class, online);
+		GridView products = ((PullToRefreshGridView) grid.findViewById(R.id.product_grid)).getRefreshableView();
+		waitFor(() -> products.getAdapter().getCount() == 2);
+		grid.findViewById(R.id.product_title_price).performClick();
+		waitFor(() -> products.getAdapter().getCount() == 2);
+		assertTrue(((ProductItem) products.getAdapter().getItem(0)).getPrice()
+				<= ((ProductItem) products.getAdapter().getItem(1)).getPrice());
+		shadowOf(products).performItemClick(0);
+		Intent detail = started(grid);
+		assertEquals(ProductDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals(((ProductItem) products.getAdapter().getItem(0)).getId().intValue(), detail.getIntExtra("id", 0));
+
+		// offline tab → activity detail
+		store.findViewById(R.id.store_main_activity_offline).performClick();
+		waitFor(() -> rows(activities) == 1 && activities.getAdapter().getItem(0) instanceof com.calvono.shubaobao.domain.StoreOfflineActivity);
+		shadowOf(activities).performItemClick(0);
+		StoreOfflineActivityDetail offline = open(StoreOfflineActivityDetail.class, started(store));
+		assertTrue(text(offline, R.id.store_activity_name).endsWith("亲子手工课"));
+		assertTrue(text(offline, R.id.store_activity_store_name).endsWith("人民广场店"));
+		assertEquals(2, ((ListView) offline.findViewById(R.id.store_activity_image_list)).getAdapter().getCount());
+
+		store.findViewById(R.id.store_coupon_layout).performClick();
+		assertEquals(1, started(store).getIntExtra("store_id", 0));
+		// bottom bar: home → Main on INDEX; mine needs a login first
+		store.findViewById(R.id.linearlayout4).performClick();
+		assertEquals(Login.class.getName(), started(store).getComponent().getClassName());
+		store.findViewById(R.id.linearlayout1).performClick();
+		Intent home = started(store);
+		assertEquals(Main.class.getName(), home.getComponent().getClassName());
+		assertEquals(Container.INDEX, home.getSerializableExtra("container"));
+		assertTrue(store.isFinishing());
+	}
+
+	@Test
+	public void bindStoreThenSwitchTheBindingToAnother() throws Exception {
+		freshServer();
+		StoreMain first = openStore(1);
+		// logged out: bind asks for a login, and the page reloads after it
+		first.findViewById(R.id.store_main_bind).performClick();
+		Intent toLogin = started(first);
+		assertEquals(Login.class.getName(), toLogin.getComponent().getClassName());
+		login();
+		shadowOf(first).receiveResult(toLogin, Activity.RESULT_OK, null);
+		first.findViewById(R.id.store_main_bind).performClick();
+		waitFor(() -> text(first, R.id.store_main_bind_text).equals(first.getString(R.string.store_binded)));
+		assertEquals(Integer.valueOf(1), boundStore());
+
+		// "my store" on the Mine tab opens the bound store
+		TabUserMain mine = open(TabUserMain.class, new Intent());
+		mine.findViewById(R.id.user_main_store).performClick();
+		waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
+		assertEquals(1, started(mine).getIntExtra("store_id", 0));
+
+		// binding another store goes through UnbindStore, which logs in again when the token is stale
+		StoreMain second = openStore(2);
+		assertEquals(second.getString(R.string.bind), text(second, R.id.store_main_bind_text));
+		second.findViewById(R.id.store_main_bind).performClick();
+		waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
+		Intent toUnbind = started(second);
+		assertEquals(UnbindStore.class.getName(), toUnbind.getComponent().getClassName());
+		DataDao.getInstance(Global.getContext()).saveUserInfo(
+				JSONParser.toObject(new JSONObject("{\"id\":1,\"nickname\":\"小米妈妈\",\"token\":\"stale\"}"), UserInfo.class));
+		UnbindStore unbind = open(UnbindStore.class, toUnbind);
+		assertEquals("人民广场店", text(unbind, R.id.unbind_old_store_name));
+		assertEquals("徐家汇店", text(unbind, R.id.unbind_cur_store_name));
+		unbind.findViewById(R.id.unbind_store_bind_store).performClick();
+		waitFor(unbind::isFinishing);
+		assertEquals(second.getString(R.string.bind_store_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(unbind).getResultCode());
+		assertEquals(Integer.valueOf(2), boundStore());
+		shadowOf(second).receiveResult(toUnbind, Activity.RESULT_OK, null);
+		waitFor(() -> text(second, R.id.store_main_bind_text).equals(second.getString(R.string.store_binded)));
+	}
+
+	@Test
+	public void myStoreAndMyOrdersFromHome() {
+		freshServer();
+		TabIndex home = open(TabIndex.class, new Intent());
+		home.findViewById(R.id.index_my_order_layout).performClick();
+		Intent toLogin = started(home);
+		assertEquals(Login.class.getName(), toLogin.getComponent().getClassName());
+		login();
+		shadowOf(home).receiveResult(toLogin, Activity.RESULT_OK, null);
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(MyOrders.class.getName(), started(home).getComponent().getClassName());
+
+		home.findViewById(R.id.index_attention_store_layout).performClick();
+		waitFor(() -> home.getString(R.string.have_no_bind_store).equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
