@@ -190,6 +190,7 @@ public class TabIndex extends Base{
         if(firstTime)showLoadingDialog();
         loadAd();
         loadClassify();
+        loadRecommendData();
     }
 
     /**
