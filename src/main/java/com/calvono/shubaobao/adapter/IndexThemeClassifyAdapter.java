@@ -14,15 +14,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home category grid: each cell shows the icon the screen set and the category name.
+ * Home category grid: each cell shows the icon the screen set and the category name (and the
+ * description, where the cell layout has one).
  */
 public class IndexThemeClassifyAdapter extends BaseAdapter {
 
 	private final Context mContext;
 	private List<IndexThemeClassify> mList;
+	private final int mLayout;
 
 	public IndexThemeClassifyAdapter(Context context) {
+		this(context, R.layout.grid_index_classify);
+	}
+
+	protected IndexThemeClassifyAdapter(Context context, int layout) {
 		mContext = context;
+		mLayout = layout;
 		mList = new ArrayList<IndexThemeClassify>();
 	}
 
@@ -46,9 +53,10 @@ public class IndexThemeClassifyAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = View.inflate(mContext, R.layout.grid_index_classify, null);
+			convertView = View.inflate(mContext, mLayout, null);
 			holder.icon = (ImageView) convertView.findViewById(R.id.grid_classify_icon);
 			holder.name = (TextView) convertView.findViewById(R.id.grid_classify_name);
+			holder.description = (TextView) convertView.findViewById(R.id.grid_classify_description);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -56,6 +64,8 @@ public class IndexThemeClassifyAdapter extends BaseAdapter {
 		IndexThemeClassify item = mList.get(position);
 		holder.icon.setImageResource(item.getImageResId());
 		holder.name.setText(item.getName());
+		if (holder.description != null)
+			holder.description.setText(item.getDescription());
 		return convertView;
 	}
 
@@ -67,5 +77,6 @@ public class IndexThemeClassifyAdapter extends BaseAdapter {
 	class ViewHolder {
 		ImageView icon;
 		TextView name;
+		TextView description;
 	}
 }
