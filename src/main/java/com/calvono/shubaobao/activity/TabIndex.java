@@ -191,6 +191,7 @@ public class TabIndex extends Base{
         if(firstTime)showLoadingDialog();
         loadAd();
         loadClassify();
+        loadRecommendData();
     }
 
     /**
