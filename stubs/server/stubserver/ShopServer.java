@@ -1,8 +1,14 @@
 package stubserver;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,12 +33,15 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the shop's REST server (and for the two WeChat OAuth calls of ssoauth's NetAccess).
  * JDK HttpServer on 127.0.0.1 at a free port; state in memory, loaded from seed.json beside this
  * file. Routes /api/rest/&lt;group&gt;/&lt;action&gt;[.json]; every answer is HTTP 200 with
  * {"code":…,"message":…,"data":…}. /img/… answers one placeholder PNG, /oss/… serves the folder
- * of shubaobao.oss_dir (the Aliyun OSS stand-in stores uploads there).
+ * of shubaobao.oss_dir (the Aliyun OSS stand-in stores uploads there), /qr?text=… answers that
+ * text as a QR code PNG (for the QR image service of shubaobao.qr_api).
  */
 public class ShopServer {
 
@@ -46,7 +55,7 @@ public class ShopServer {
 
 	/**
 	 * Starts the server once and sets shubaobao.base_url, shubaobao.oss_url, shubaobao.oss_dir
-	 * (a temp folder unless set) and shubaobao.wechat_api.
+	 * (a temp folder unless set), shubaobao.wechat_api and shubaobao.qr_api.
 	 *
 	 * @return the base url, e.g. http://127.0.0.1:40123/
 	 */
@@ -75,6 +84,7 @@ public class ShopServer {
 		System.setProperty("shubaobao.base_url", base);
 		System.setProperty("shubaobao.oss_url", base + "oss/");
 		System.setProperty("shubaobao.wechat_api", base.substring(0, base.length() - 1));
+		System.setProperty("shubaobao.qr_api", base + "qr");
 		return base;
 	}
 
@@ -139,6 +149,8 @@ public class ShopServer {
 					send(ex, "image/png", Files.readAllBytes(f.toPath()));
 				else
 					ex.sendResponseHeaders(404, -1);
+			} else if (path.equals("/qr")) {
+				send(ex, "image/png", qr(p.getOrDefault("text", "")));
 			} else if (path.startsWith("/sns/")) {
 				String body;
 				synchronized (ShopServer.class) {
@@ -171,6 +183,21 @@ public class ShopServer {
 			Thread.currentThread().interrupt();
 		} finally {
 			ex.close();
+		}
+	}
+
+	private static byte[] qr(String text) throws IOException {
+		try {
+			BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+			BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+			for (int y = 0; y < m.getHeight(); y++)
+				for (int x = 0; x < m.getWidth(); x++)
+					image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", out);
+			return out.toByteArray();
+		} catch (WriterException e) {
+			throw new IOException(e);
 		}
 	}
 

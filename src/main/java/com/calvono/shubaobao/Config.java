@@ -23,7 +23,7 @@ public class Config {
 	public static final String WX_GOOD_TUWEN_URL = WX_URL + "goods/details/content?itemId=";
 
 	/** 店铺二维码url */
-	public static final String STORE_QR_CODE_BASE = "http://qr.liantu.com/api.php?text="
+	public static final String STORE_QR_CODE_BASE = System.getProperty("shubaobao.qr_api", "http://qr.liantu.com/api.php") + "?text="
 			+ Config.WX_URL + "qr/store/";
 
 	public static final int NUMBER_RECOMMEND = 4;

@@ -146,7 +146,7 @@ public class StoreMainDetail extends Base{
 
 		// The QR image is built from the store's uuid; the same URL is loaded into the dialog and
 		// also names the saved file.
-		final String qrImageUrl = "http://qr.liantu.com/api.php?text=http://www.bookshop.example/weixin/qr/store/"+mStoreExtra.getUuid();
+		final String qrImageUrl = Config.STORE_QR_CODE_BASE+mStoreExtra.getUuid();
 		getPicasso().load(qrImageUrl).placeholder(R.drawable.default_medium).into((ImageView)dialog.findViewById(R.id.store_qrcode_image));
 
 		dialog.findViewById(R.id.store_qrcode_save).setOnClickListener(new View.OnClickListener() {
