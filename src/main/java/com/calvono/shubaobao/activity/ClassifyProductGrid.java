@@ -379,6 +379,7 @@ public class ClassifyProductGrid extends Base {
 			ViewUtil.setViewMargin(indicator, 2*w, 0, 0, 0);
 		}
 		mSearchEntry.setOrder_by(order);
+		mSearchEntry.setPage_no(1);
 		search(mSearchEntry,false);
 	}
 	

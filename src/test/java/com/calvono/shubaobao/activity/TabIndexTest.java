@@ -1,6 +1,7 @@
 package com.calvono.shubaobao.activity;
 
 import static com.calvono.shubaobao.ShopTestSupport.freshServer;
+import static com.calvono.shubaobao.ShopTestSupport.open;
 import static com.calvono.shubaobao.ShopTestSupport.started;
 import static com.calvono.shubaobao.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.IndexThemeClassify;
 import com.dortetor.mainsupport.core.ui.imageindicator.ImageIndicatorView;
+import com.dortetor.mainsupport.core.ui.pulltorefresh.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,10 @@ public class TabIndexTest {
 		Intent intent = started(home);
 		assertEquals(ClassifyProductGrid.class.getName(), intent.getComponent().getClassName());
 		assertEquals("纸尿裤", ((IndexThemeClassify) intent.getSerializableExtra("classify")).getName());
+		// the classify's products load at once
+		ClassifyProductGrid products = open(ClassifyProductGrid.class, intent);
+		final GridView grid = ((PullToRefreshGridView) products.findViewById(R.id.product_grid)).getRefreshableView();
+		waitFor(() -> ClassifyProductGridTest.names(grid).equals("3"));
 
 		ads.getViewPager().getChildAt(0).performClick();
 		intent = started(home);
