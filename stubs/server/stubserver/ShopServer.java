@@ -238,6 +238,11 @@ public class ShopServer {
 			if (row("members", "mobile", need(p, "mobile")) != null
 					|| row("members", "username", need(p, "username")) != null)
 				throw new Fail(409, "该手机号或用户名已注册");
+			Map<String, Object> sms = row("sms", "mobile", p.get("mobile"));
+			if (sms == null || !same(sms.get("code"), need(p, "code"))
+					|| System.currentTimeMillis() - (Long) sms.get("sent") > 600000)
+				throw new Fail(400, "验证码错误");
+			sms.remove("code");
 			t("members").add(obj("id", nextId("members"), "username", p.get("username"), "mobile", p.get("mobile"),
 					"pwd", md5(need(p, "pwd")), "nickname", p.get("username"), "avatar", "", "level", 1, "credit", 0,
 					"lama", null, "baby", null));

@@ -18,7 +18,7 @@ import com.calvono.shubaobao.utils.TimeCounter;
 
 /**
  * Registration screen. It requests an SMS code with a countdown on the button, then posts the user
- * name, phone and password.
+ * name, phone, password and code.
  */
 public class Register extends Base {
 
@@ -137,6 +137,7 @@ public class Register extends Base {
         mEntry.setUsername(registerUserName.getText().toString());
         mEntry.setMobile(registerPhone.getText().toString());
         mEntry.setPwd(password.getText().toString());
+        mEntry.setCode(code.getText().toString());
     }
 
     /**

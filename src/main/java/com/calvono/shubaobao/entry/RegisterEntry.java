@@ -5,12 +5,13 @@ import java.util.ArrayList;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * 注册表单; pwd is the plain password.
+ * 注册表单; pwd is the plain password, code the SMS code sent to the mobile.
  */
 public class RegisterEntry extends Entry {
 	private String username;
 	private String mobile;
 	private String pwd;
+	private String code;
 
 	/**
 	 * The request reads the fields directly; every pair is always sent.
@@ -21,6 +22,7 @@ public class RegisterEntry extends Entry {
 		data.add(new BasicNameValuePair("username", username));
 		data.add(new BasicNameValuePair("mobile", mobile));
 		data.add(new BasicNameValuePair("pwd", pwd));
+		data.add(new BasicNameValuePair("code", code));
 		return data;
 	}
 
@@ -34,5 +36,9 @@ public class RegisterEntry extends Entry {
 
 	public void setPwd(String pwd) {
 		this.pwd = pwd;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
 	}
 }
