@@ -205,11 +205,11 @@ public class DialogProductFilter extends Base {
                 PackagePlace packageP = thirdFilterAdapter.getPackageList().get(0);
                 PackagePlace placeP = thirdFilterAdapter.getPackageList().size() > 1 ? thirdFilterAdapter.getPackageList().get(1) : null;
                 if (packageP != null) {
-                    if (packageAdapter.getChoosed() > 0) {
+                    if (packageAdapter.getChoosed() > 0 && (placeP == null || placeAdapter.getChoosed() == 0)) {
                         PropValue packageValue = packageP.getProp_values().getProp_value().get(packageAdapter.getChoosed());
                         data.putExtra(DATA_PROP, CommonUtils.formatProp(packageP, null, packageValue, null));
                     } else {
-                        if (placeP != null) {
+                        if (placeP != null && packageAdapter.getChoosed() == 0) {
                             if (placeAdapter.getChoosed() > 0) {
                                 PropValue placeValue = placeP.getProp_values().getProp_value().get(placeAdapter.getChoosed());
                                 data.putExtra(DATA_PROP, CommonUtils.formatProp(null, placeP, null, placeValue));
@@ -265,7 +265,7 @@ public class DialogProductFilter extends Base {
         packageAdapter.setChoosed(0);
         placeAdapter.setChoosed(0);
         priceAdapter.setChoosed(0);
-        byClassifySearch();
+        if (mClassify != null) byClassifySearch(); else byTopSearch();
         ((TextView) findViewById(R.id.product_choose_classify)).setText(R.string.all);
         // Only the labels change here; the lists themselves keep their loaded data.
         thirdFilterAdapter.changeFilterName(FilterAttributes.BRANDS, getString(R.string.all));
