@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.calvono.shubaobao.Global;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +85,28 @@ public class LoginTest {
 		wrong.findViewById(R.id.passwrod_forget).performClick();
 		assertEquals(FindPassword1.class.getName(), started(wrong).getComponent().getClassName());
 		assertTrue(wrong.isFinishing());
+	}
+
+	@Test
+	public void aGatedActionAsksToLogInFirst() {
+		// the product page's cart icon goes through Base.checkLogin
+		ProductDetail detail = Robolectric.buildActivity(ProductDetail.class, new Intent().putExtra("id", 1)).setup().get();
+		detail.findViewById(R.id.product_detail_cart).performClick();
+		toasted(detail, R.string.please_login);
+		ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
+		assertEquals(Login.class.getName(), request.intent.getComponent().getClassName());
+		assertEquals(104, request.requestCode);
+
+		final Login login = ShopTestSupport.open(Login.class, request.intent);
+		((EditText) login.findViewById(R.id.user_name)).setText(ShopTestSupport.MOBILE);
+		((EditText) login.findViewById(R.id.user_pass)).setText(ShopTestSupport.PASSWORD);
+		login.findViewById(R.id.login).performClick();
+		waitFor(() -> login.isFinishing());
+		shadowOf(detail).receiveResult(request.intent, shadowOf(login).getResultCode(), null);
+
+		detail.findViewById(R.id.product_detail_cart).performClick();
+		Intent cart = started(detail);
+		assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
+		assertTrue(cart.getBooleanExtra("showBack", false));
 	}
 }
