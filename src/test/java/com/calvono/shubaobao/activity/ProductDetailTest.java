@@ -29,6 +29,7 @@ import com.calvono.shubaobao.entry.BindStoreEntry;
 import com.calvono.shubaobao.entry.IndexRecommendEntry;
 import com.calvono.shubaobao.net.NetAccess;
 import com.calvono.shubaobao.net.SBBResult;
+import com.calvono.shubaobao.utils.CommonUtils;
 import com.calvono.shubaobao.utils.ui.CityAreaWheelView;
 import com.dortetor.mainsupport.core.ui.imageindicator.ImageIndicatorView;
 import com.dortetor.mainsupport.core.utils.StringUtils;
@@ -225,6 +226,12 @@ public class ProductDetailTest {
 		detail.findViewById(R.id.product_detail_buy).performClick();
 		assertEquals(detail.getString(R.string.over_storage), ShadowToast.getTextOfLatestToast());
 		assertEquals("20", text(detail, R.id.product_detail_count));
+
+		// the seller of the store can't buy from it
+		SBBResult seller = NetAccess.login("13800000002", StringUtils.md5("654321"));
+		CommonUtils.saveLoginInfo(detail, (UserInfo) seller.getData());
+		detail.findViewById(R.id.product_detail_add_shopping_car).performClick();
+		waitFor(() -> ShadowToast.showedToast(detail.getString(R.string.seller_cannot_buy)));
 	}
 
 	private static String text(Activity activity, int id) {
