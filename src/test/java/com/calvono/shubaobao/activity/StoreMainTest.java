@@ -147,6 +147,20 @@ public class StoreMainTest {
 	}
 
 	@Test
+	public void aScannedStoreAsksForALoginThenBindsItself() {
+		freshServer();
+		Intent scanned = new Intent().putExtra("store_id", 2).putExtra(StoreMain.KEY_FROM_SCAN, true);
+		StoreMain loggedOut = open(StoreMain.class, scanned);
+		assertEquals(loggedOut.getString(R.string.please_login), ShadowToast.getTextOfLatestToast());
+		Intent toLogin = started(loggedOut);
+		assertEquals(Login.class.getName(), toLogin.getComponent().getClassName());
+		login();
+		shadowOf(loggedOut).receiveResult(toLogin, Activity.RESULT_OK, null);
+		waitFor(() -> text(loggedOut, R.id.store_main_bind_text).equals(loggedOut.getString(R.string.store_binded)));
+		assertEquals(Integer.valueOf(2), boundStore());
+	}
+
+	@Test
 	public void myStoreAndMyOrdersFromHome() {
 		freshServer();
 		TabIndex home = open(TabIndex.class, new Intent());
