@@ -19,6 +19,7 @@ import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.ProductItem;
 import com.calvono.shubaobao.entry.SearchEntry;
 import com.dortetor.mainsupport.core.ui.pulltorefresh.PullToRefreshGridView;
+import com.dortetor.mainsupport.core.ui.pulltorefresh.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,9 +105,13 @@ public class ClassifyProductGridTest {
 	}
 
 	/** Scrolls the grid to its end (pulling up) or start (down) and drags it as a finger does. */
-	static void pull(PullToRefreshGridView view, float fromY, float toY) {
-		GridView grid = view.getRefreshableView();
-		grid.setSelection(toY < fromY ? grid.getAdapter().getCount() - 1 : 0);
+	static void pull(View view, float fromY, float toY) {
+		if (view instanceof PullToRefreshGridView) {
+			GridView grid = ((PullToRefreshGridView) view).getRefreshableView();
+			grid.setSelection(toY < fromY ? grid.getAdapter().getCount() - 1 : 0);
+		} else {
+			((PullToRefreshScrollView) view).getRefreshableView().scrollTo(0, 0);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -103,5 +104,15 @@ public class TabIndexTest {
 		TabIndex home = Robolectric.buildActivity(TabIndex.class).setup().get();
 		assertEquals(4, ((GridView) home.findViewById(R.id.index_classify)).getAdapter().getCount());
 		assertEquals(2, ((ImageIndicatorView) home.findViewById(R.id.index_ad)).getViewPager().getAdapter().getCount());
+
+		// a pull-down reloads and the header closes when ads and classifies are back
+		ShopServer.stall(0);
+		final GridView recommend = (GridView) home.findViewById(R.id.index_recommend);
+		waitFor(() -> recommend.getAdapter().getCount() == 4);
+		final ViewGroup scroll = (ViewGroup) home.findViewById(R.id.index_scrollview);
+		ShopServer.stall(300);
+		ClassifyProductGridTest.pull(scroll, 100, 500);
+		assertTrue(scroll.getChildAt(0).getLayoutParams().height > 0);
+		waitFor(() -> scroll.getChildAt(0).getLayoutParams().height == 0);
 	}
 }
