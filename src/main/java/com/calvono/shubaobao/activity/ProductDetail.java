@@ -1497,8 +1497,8 @@ public class ProductDetail extends Base {
                 SBBResult result = (SBBResult) values[0];
                 if (result.isSuccessReturnData()) {
                     Bundle bundle = new Bundle();
-                    // From here on mProductItem is the object returned by this call.
-                    mProductItem = (ProductItem) result.getData();
+                    // A local copy: the page's own product keeps its count, storage and SKU price.
+                    ProductItem mProductItem = (ProductItem) result.getData();
                     ProductTuwen detail = mProductItem.getItem_detail();
                     if (!StringUtils.isEmpty(detail.getWebContent())) {
                         bundle.putString("title", mProductItem.getItem_name());

@@ -109,6 +109,20 @@ public class ProductDetailTest {
 	}
 
 	@Test
+	public void lookingAtTheGraphicDetailKeepsTheChosenCount() {
+		freshServer();
+		login();
+		final ProductDetail detail = open(ProductDetail.class, new Intent().putExtra("id", 1));
+		waitFor(() -> text(detail, R.id.product_detail_merchant_name).length() > 0);
+		detail.findViewById(R.id.product_detail_count_add).performClick();
+		detail.findViewById(R.id.product_detail_tuwen).performClick();
+		waitFor(() -> detail.getString(R.string.no_tuwen).equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.product_detail_buy).performClick();
+		List<WrapStoreProduct> stores = (List<WrapStoreProduct>) started(detail).getSerializableExtra("products");
+		assertEquals(2, stores.get(0).getmProductList().get(0).getNum());
+	}
+
+	@Test
 	public void anotherDeliveryAreaPicksItsStore() {
 		freshServer();
 		final ProductDetail detail = open(ProductDetail.class, new Intent().putExtra("id", 1));
