@@ -1591,8 +1591,8 @@ public class ProductDetail extends Base {
         cart.setStore_id(mCloseStore.getId());
         cart.setTitle(mProductItem.getItem_name());
         cart.setItem_id(mProductItem.getId());
-        // The buy count comes from the item, which cartChange keeps in step with the count field.
-        cart.setNum(mProductItem.getBuyCount());
+        // The buy count is the one the page's count field shows, as addToCart sends it.
+        cart.setNum(getChooseCount(mCountInput));
         cart.setImage(mProductItem.getImage());
         cart.setPrice(mProductItem.getPrice());
         cart.setDiscount(mProductItem.getDiscount());

@@ -109,7 +109,7 @@ public class ProductDetailTest {
 	}
 
 	@Test
-	public void lookingAtTheGraphicDetailKeepsTheChosenCount() {
+	public void theOrderTakesTheCountShown() {
 		freshServer();
 		login();
 		final ProductDetail detail = open(ProductDetail.class, new Intent().putExtra("id", 1));
@@ -117,6 +117,12 @@ public class ProductDetailTest {
 		detail.findViewById(R.id.product_detail_count_add).performClick();
 		detail.findViewById(R.id.product_detail_tuwen).performClick();
 		waitFor(() -> detail.getString(R.string.no_tuwen).equals(ShadowToast.getTextOfLatestToast()));
+		// a count changed in the count dialog and cancelled stays out too
+		detail.findViewById(R.id.product_detail_count).performClick();
+		Dialog count = ShadowDialog.getLatestDialog();
+		count.findViewById(R.id.count_add).performClick();
+		count.findViewById(R.id.dialog_cancel).performClick();
+		assertEquals("2", text(detail, R.id.product_detail_count));
 		detail.findViewById(R.id.product_detail_buy).performClick();
 		List<WrapStoreProduct> stores = (List<WrapStoreProduct>) started(detail).getSerializableExtra("products");
 		assertEquals(2, stores.get(0).getmProductList().get(0).getNum());
@@ -204,6 +210,10 @@ public class ProductDetailTest {
 		assertEquals(3, row.getNum());
 		assertEquals(502, row.getSaleitemsku_id());
 
+		// after a look at the graphic detail
+		detail.findViewById(R.id.product_detail_tuwen).performClick();
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		assertEquals(Web.class.getName(), started(detail).getComponent().getClassName());
 		detail.findViewById(R.id.product_detail_buy).performClick();
 		Intent order = started(detail);
 		assertEquals(CreateOrder.class.getName(), order.getComponent().getClassName());
