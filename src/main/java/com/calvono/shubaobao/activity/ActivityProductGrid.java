@@ -293,6 +293,7 @@ public class ActivityProductGrid extends Base {
             ViewUtil.setViewMargin(indicator, w * 2, 0, 0, 0);
         }
         mEntry.setOrderby(sort);
+        mEntry.setPage_no(1);
         loadProduct(false);
     }
 

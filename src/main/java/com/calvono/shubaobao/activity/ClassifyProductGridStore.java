@@ -387,6 +387,7 @@ public class ClassifyProductGridStore extends Base {
             ViewUtil.setViewMargin(indicator, w * 2, 0, 0, 0);
         }
         mStoreSearchEntry.setOrder_by(sortType);
+        mStoreSearchEntry.setPage_no(1);
         search(mStoreSearchEntry, false);
     }
 
