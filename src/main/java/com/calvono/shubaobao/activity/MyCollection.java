@@ -53,7 +53,8 @@ public class MyCollection extends Base {
     protected void onResume() {
         super.onResume();
         // Also runs right after onCreate, which is why onCreate does not load. Returning to this
-        // screen refetches with the current page number.
+        // screen refetches from the first page.
+        mCollectEntry.clear();
         loadData();
     }
 
@@ -142,12 +143,13 @@ public class MyCollection extends Base {
     };
 
     /**
-     * The adapter is cleared before the request. The loading dialog is hidden at the end of the
-     * callback in every branch.
+     * The adapter is cleared before the request for the first page; later pages are appended. The
+     * loading dialog is hidden at the end of the callback in every branch.
      */
     private void loadData() {
         showLoadingDialog();
-        mAdapter.clear();
+        if (mCollectEntry.getPage_no() == 1)
+            mAdapter.clear();
         CommonNetAccess.getCollections(mCollectEntry, new com.dortetor.mainsupport.core.Callback() {
 
             @Override
@@ -161,7 +163,7 @@ public class MyCollection extends Base {
                     if (fav != null) {
                         ArrayList<CollectDomain> list = (ArrayList<CollectDomain>) fav
                                 .getFavorite();
-                        mAdapter.setList(list);
+                        mAdapter.addList(list);
                         // 判断是否已经最后一页
                         PageInfo page_info = resp.getPage();
                         // A response without page info is treated as not the last page, so the
@@ -227,8 +229,9 @@ public class MyCollection extends Base {
                         SBBResult sbbResult = (SBBResult) result[0];
                         if (sbbResult.isSuccess()) {
                             showToast(R.string.cancel_collect_success);
-                            // After a successful cancel, the list is reloaded with the current
-                            // page number and collect type.
+                            // After a successful cancel, the list is reloaded from the first
+                            // page.
+                            mCollectEntry.clear();
                             loadData();
                         } else {
                             showToast(R.string.cancel_collect_failed);

@@ -188,7 +188,8 @@ public class StoreMainDetail extends Base{
 			public void call(Object[] params) {
 				SBBResult sbbResult = (SBBResult)params[0];
 				if(sbbResult.isSuccess()){
-					findViewById(R.id.store_detail_attention).setSelected(true);
+					// fetches the record id for cancelling and marks the attention image followed
+					checkStoreCollect();
 					showToast(R.string.attention_success);
 				}else if(NetAccessCode.RECORD_EIIST.getCode() == sbbResult.getCod()){
 					showToast(R.string.attention_exist);
