@@ -5,6 +5,7 @@ import static com.calvono.shubaobao.ShopTestSupport.login;
 import static com.calvono.shubaobao.ShopTestSupport.open;
 import static com.calvono.shubaobao.ShopTestSupport.started;
 import static com.calvono.shubaobao.ShopTestSupport.waitFor;
+import static com.calvono.shubaobao.activity.CartActivityTest.startedForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,26 @@ public class AddressManageTest {
 		screen.findViewById(R.id.top_right_text_layout).performClick();
 	}
 
+	/** Picks the first area of the province with the area picker. */
+	private static void chooseArea(final AddressAdd add, int province, final String firstArea) {
+		add.findViewById(R.id.address_add_choose_area).performClick();
+		waitFor(() -> {
+			// plain starts queue here too (request code -1): pass over them
+			ShadowActivity.IntentForResult next = shadowOf(add).peekNextStartedActivityForResult();
+			if (next != null && next.requestCode == -1)
+				shadowOf(add).getNextStartedActivityForResult();
+			return next != null && next.requestCode != -1;
+		});
+		ShadowActivity.IntentForResult request = startedForResult(add);
+		final DialogChooseArea chooser = open(DialogChooseArea.class, request.intent);
+		final CityAreaWheelView wheels = (CityAreaWheelView) chooser.findViewById(R.id.dialog_area);
+		waitFor(() -> wheels.getAreaAdapter() != null);
+		wheels.getProvinceWheel().setCurrentItem(province);
+		waitFor(() -> firstArea.equals(wheels.getAreaAdapter().getItemText(0)));
+		chooser.findViewById(R.id.dialog_ok).performClick();
+		shadowOf(add).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+	}
+
 	@Test
 	public void addEditDeleteAndPickAddresses() {
 		freshServer();
@@ -59,22 +80,7 @@ public class AddressManageTest {
 		manage.findViewById(R.id.top_right_text_layout).performClick();
 		final AddressAdd add = open(AddressAdd.class, started(manage));
 		fill(add, R.id.address_add_owner_input, "爸爸");
-		add.findViewById(R.id.address_add_choose_area).performClick();
-		waitFor(() -> {
-			// plain starts queue here too (request code -1): pass over them
-			ShadowActivity.IntentForResult next = shadowOf(add).peekNextStartedActivityForResult();
-			if (next != null && next.requestCode == -1)
-				shadowOf(add).getNextStartedActivityForResult();
-			return next != null && next.requestCode != -1;
-		});
-		ShadowActivity.IntentForResult request = shadowOf(add).getNextStartedActivityForResult();
-		final DialogChooseArea chooser = open(DialogChooseArea.class, request.intent);
-		final CityAreaWheelView wheels = (CityAreaWheelView) chooser.findViewById(R.id.dialog_area);
-		waitFor(() -> wheels.getAreaAdapter() != null);
-		wheels.getProvinceWheel().setCurrentItem(1); // 北京市
-		waitFor(() -> "东城区".equals(wheels.getAreaAdapter().getItemText(0)));
-		chooser.findViewById(R.id.dialog_ok).performClick();
-		shadowOf(add).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		chooseArea(add, 1, "东城区"); // 北京市
 		assertEquals("北京市北京市东城区", ((TextView) add.findViewById(R.id.address_add_area)).getText().toString());
 		fill(add, R.id.address_add_address_input, "王府井1号");
 		fill(add, R.id.address_add_tel_input, "13900000009");
@@ -91,6 +97,7 @@ public class AddressManageTest {
 		shadowOf(list).performItemClick(1);
 		final AddressAdd edit = open(AddressAdd.class, started(manage));
 		assertEquals("爸爸", ((EditText) edit.findViewById(R.id.address_add_owner_input)).getText().toString());
+		chooseArea(edit, 1, "东城区"); // saving waits for the saved areas
 		fill(edit, R.id.address_add_address_input, "王府井2号");
 		save(edit);
 		waitFor(() -> edit.isFinishing());

@@ -6,9 +6,13 @@ import static com.calvono.shubaobao.ShopTestSupport.started;
 import static com.calvono.shubaobao.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +46,16 @@ public class CartActivityTest {
 		entry.setNum(num);
 		SBBResult result = NetAccess.cartChange(entry.toBasicNameValueList());
 		assertTrue(result.getMessage(), result.isSuccess());
+	}
+
+	/** The next screen the activity started for a result, passing over plain starts (request code -1). */
+	static ShadowActivity.IntentForResult startedForResult(Activity from) {
+		ShadowActivity.IntentForResult next;
+		do {
+			next = shadowOf(from).getNextStartedActivityForResult();
+		} while (next != null && next.requestCode == -1);
+		assertTrue("no activity started for a result", next != null);
+		return next;
 	}
 
 	/** Row i of a list, as its adapter draws it. */
@@ -77,6 +92,11 @@ public class CartActivityTest {
 		product(cart, 0, 0).findViewById(R.id.count_dec).performClick(); // stays at 1
 		assertEquals("¥375.00", text(cart, R.id.cart_total_price)); // 258 + 3 * 39
 		assertEquals("结算(2)", text(cart, R.id.cart_buy));
+		product(cart, 0, 1).findViewById(R.id.count_input).performClick();
+		Dialog count = ShadowDialog.getLatestDialog();
+		((EditText) count.findViewById(R.id.count_input)).setText("4");
+		count.findViewById(R.id.dialog_ok).performClick();
+		assertEquals("¥414.00", text(cart, R.id.cart_total_price));
 
 		cart.findViewById(R.id.cart_buy).performClick();
 		Intent order = started(cart);
@@ -85,7 +105,7 @@ public class CartActivityTest {
 		@SuppressWarnings("unchecked")
 		List<WrapStoreProduct> products = (List<WrapStoreProduct>) order.getSerializableExtra("products");
 		assertEquals(1, products.size());
-		assertEquals(3, products.get(0).getmProductList().get(1).getNum());
+		assertEquals(4, products.get(0).getmProductList().get(1).getNum());
 
 		product(cart, 0, 0).findViewById(R.id.cart_item_product_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();

@@ -7,14 +7,18 @@ import static com.calvono.shubaobao.ShopTestSupport.started;
 import static com.calvono.shubaobao.ShopTestSupport.waitFor;
 import static com.calvono.shubaobao.activity.CartActivityTest.addCart;
 import static com.calvono.shubaobao.activity.CartActivityTest.row;
+import static com.calvono.shubaobao.activity.CartActivityTest.startedForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvono.shubaobao.R;
+import com.calvono.shubaobao.domain.Address;
 import com.calvono.shubaobao.domain.Orders;
 import com.calvono.shubaobao.domain.UserInfo;
 import com.calvono.shubaobao.domain.enumdomain.OrderState;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -96,6 +101,16 @@ public class CreateOrderTest {
 		assertEquals("¥249.10", text(page, R.id.create_order_price));
 		row(stores, 0).findViewById(R.id.create_order_delivery_item_coupon_money).performClick();
 		assertEquals("¥239.10", text(page, R.id.create_order_price));
+
+		// an address picked in store 2's county: store 2 delivers, store 1 is picked up
+		page.findViewById(R.id.create_order_address).performClick();
+		ShadowActivity.IntentForResult pick = startedForResult(page);
+		assertTrue(pick.intent.getBooleanExtra("pickAddress", false));
+		Address xuhui = (Address) pick.intent.getSerializableExtra("address");
+		xuhui.setCountycode("310104");
+		shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("address", xuhui));
+		assertTrue(row(stores, 0).findViewById(R.id.create_order_delivery_item_get_self).isSelected());
+		assertTrue(row(stores, 1).findViewById(R.id.create_order_delivery_item_delivery).isSelected());
 
 		assertTrue(NetAccess.deleteAddress(user.getToken(), 1).isSuccess());
 		page = orderPage(user);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvono.shubaobao.R;
+import com.calvono.shubaobao.ShopTestSupport;
 import com.calvono.shubaobao.domain.Orders;
 import com.calvono.shubaobao.domain.UserInfo;
 import com.calvono.shubaobao.domain.enumdomain.OrderState;
@@ -24,6 +25,7 @@ import com.calvono.shubaobao.entry.CreateOrderEntry;
 import com.calvono.shubaobao.net.NetAccess;
 import com.calvono.shubaobao.net.SBBResult;
 import com.dortetor.mainsupport.core.ui.AutoLoadListView;
+import com.dortetor.mainsupport.core.utils.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,5 +124,16 @@ public class MyOrdersTest {
 		waitFor(() -> rows(screen, 3) == 1);
 		assertEquals(OrderState.ORDER_FINISHED.getOrder_state(), orders(user).get(0).getOrder_state());
 
+	}
+
+	@Test
+	public void expiredLoginRenewedOnce() {
+		freshServer();
+		login();
+		ShopServer.reset(); // the stored token is no longer known
+		UserInfo fresh = (UserInfo) NetAccess.login(ShopTestSupport.MOBILE, StringUtils.md5(ShopTestSupport.PASSWORD)).getData();
+		placeOrder(fresh, 1, OrderState.ORDER_NOT_PAY);
+		final MyOrders screen = Robolectric.buildActivity(MyOrders.class).setup().get();
+		waitFor(() -> rows(screen, 0) == 1);
 	}
 }
