@@ -97,7 +97,7 @@ public class GetStoreCoupons extends Base {
 			@Override
 			protected SBBResult doInBackground(Object... params) {
 				UserInfo userInfo = DataDao.getInstance(getApplicationContext()).getUserInfo();
-				return NetAccess.getUserGetCouponsId(mStoreId,userInfo.getId());
+				return NetAccess.getUserGetCouponsId(mStoreId,userInfo == null ? 0 : userInfo.getId());
 			}
 
 			@Override

@@ -47,7 +47,8 @@ public class StoreMainTest {
 
 	private static StoreMain openStore(int id) {
 		StoreMain store = open(StoreMain.class, new Intent().putExtra("store_id", id));
-		waitFor(() -> text(store, R.id.store_main_product_number).length() > 0);
+		// the layout shows "0" until the store's counts arrive, which follow its info
+		waitFor(() -> text(store, R.id.store_name).length() > 0 && !"0".equals(text(store, R.id.store_main_product_number)));
 		return store;
 	}
 
