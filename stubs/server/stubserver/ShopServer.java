@@ -41,7 +41,8 @@ import javax.imageio.ImageIO;
  * file. Routes /api/rest/&lt;group&gt;/&lt;action&gt;[.json]; every answer is HTTP 200 with
  * {"code":…,"message":…,"data":…}. /img/… answers one placeholder PNG, /oss/… serves the folder
  * of shubaobao.oss_dir (the Aliyun OSS stand-in stores uploads there), /qr?text=… answers that
- * text as a QR code PNG (for the QR image service of shubaobao.qr_api).
+ * text as a QR code PNG (for the QR image service of shubaobao.qr_api), and
+ * /weixin/goods/details/content?itemId=… the product's graphic detail page.
  */
 public class ShopServer {
 
@@ -151,6 +152,17 @@ public class ShopServer {
 					ex.sendResponseHeaders(404, -1);
 			} else if (path.equals("/qr")) {
 				send(ex, "image/png", qr(p.getOrDefault("text", "")));
+			} else if (path.equals("/weixin/goods/details/content")) {
+				// the product's graphic detail page, which the app opens in its Web screen
+				Object html;
+				synchronized (ShopServer.class) {
+					Map<String, Object> it = row("items", "id", p.get("itemId"));
+					html = it == null ? null : it.get("webContent");
+				}
+				if (html == null)
+					ex.sendResponseHeaders(404, -1);
+				else
+					send(ex, "text/html; charset=utf-8", ("<html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/sns/")) {
 				String body;
 				synchronized (ShopServer.class) {
