@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.calvono.shubaobao.domain.UserInfo;
@@ -17,6 +18,7 @@ import com.dortetor.mainsupport.core.utils.StringUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ShopServer;
@@ -34,8 +36,15 @@ public final class ShopTestSupport {
 	private ShopTestSupport() {
 	}
 
-	/** Starts the server replacement (once) with its seed state, and the app logged out. */
+	/**
+	 * Starts the server replacement (once) with its seed state, and the app logged out, once the
+	 * background tasks an earlier test left running are over (their requests and callbacks would
+	 * otherwise land in this test).
+	 */
 	public static void freshServer() {
+		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+				&& shadowOf(Looper.getMainLooper()).isIdle());
 		ShopServer.start();
 		ShopServer.reset();
 		CommonUtils.clearUserInfo(RuntimeEnvironment.getApplication());
