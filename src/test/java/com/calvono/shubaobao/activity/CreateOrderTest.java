@@ -95,6 +95,8 @@ public class CreateOrderTest {
 		UserInfo user = login();
 		CreateOrder page = orderPage(user);
 		ListView stores = (ListView) page.findViewById(R.id.create_order_delivery_list);
+		// the coupons load apart from the page: store 1's is applied once they are in
+		waitFor(() -> row(stores, 0).findViewById(R.id.create_order_delivery_item_coupon_money).isSelected());
 		row(stores, 1).findViewById(R.id.create_order_delivery_item_delivery).performClick();
 		assertEquals("该门店不配送到此地区", ShadowToast.getTextOfLatestToast());
 		row(stores, 0).findViewById(R.id.create_order_delivery_item_coupon_money).performClick();

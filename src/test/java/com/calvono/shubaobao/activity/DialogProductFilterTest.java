@@ -85,8 +85,11 @@ public class DialogProductFilterTest {
 		waitForAttributes(filter);
 		// a brand, then reset: every choice goes back to all
 		choose(filter, FilterAttributes.BRANDS, "贝乐");
+		final ListView rows = (ListView) filter.findViewById(R.id.dialog_filter_level3);
+		final Object before = rows.getAdapter();
 		filter.findViewById(R.id.filter_reset).performClick();
-		waitForAttributes(filter);
+		// the classifies found load again, and the first one's rows with them
+		waitFor(() -> rows.getAdapter() != before && rows.getAdapter().getCount() == 4);
 		assertEquals(filter.getString(R.string.all), label(filter, FilterAttributes.BRANDS));
 		confirm(screen, filter);
 		assertEquals(2, grid.getAdapter().getCount());
