@@ -153,11 +153,11 @@ public class ViewUtil {
 	}
 
 	/**
-	 * 按行数设置GridView高度（用于ScrollView中），每行高度取该行第一项
+	 * 按行数设置GridView高度（用于ScrollView中），每行高度取该行第一项；没有项时不改高度
 	 */
 	public static void fixGridViewHeight(GridView gridView, float numColumns, int spacing) {
 		ListAdapter adapter = gridView.getAdapter();
-		if (adapter == null)
+		if (adapter == null || adapter.isEmpty())
 			return;
 		int columns = Math.max((int) numColumns, 1);
 		int rows = (adapter.getCount() + columns - 1) / columns;
