@@ -20,6 +20,7 @@ import com.dortetor.mainsupport.core.ui.AutoLoadListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDiscussTest {
@@ -47,7 +48,10 @@ public class ProductDiscussTest {
 				((TextView) middling.getChildAt(middling.getChildCount() - 1)).getText().toString());
 
 		tabs.getChildAt(3).performClick();
-		waitFor(() -> "".equals(shown(discuss, 3)) && ((ViewPager) discuss.findViewById(R.id.pager)).getCurrentItem() == 3);
+		// the tab's list is there, empty, before its reviews load: wait for the load to end
+		waitFor(() -> ((ViewPager) discuss.findViewById(R.id.pager)).getCurrentItem() == 3
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", shown(discuss, 3));
 	}
 
 	/** The list the pager shows for a tab. */
