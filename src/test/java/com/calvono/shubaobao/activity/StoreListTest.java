@@ -1,12 +1,13 @@
 package com.calvono.shubaobao.activity;
 
+import static com.calvono.shubaobao.ShopTestSupport.freshServer;
+import static com.calvono.shubaobao.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,24 +22,16 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-import stubserver.ShopServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class StoreListTest {
 
 	@Test
-	public void productDetailDeliversFromTheStorePicked() throws Exception {
-		ShopServer.start();
-		ShopServer.reset();
+	public void productDetailDeliversFromTheStorePicked() {
+		freshServer();
 		ProductDetail detail = Robolectric.buildActivity(ProductDetail.class, new Intent().putExtra("id", 1)).setup().get();
 		TextView merchant = (TextView) detail.findViewById(R.id.product_detail_merchant_name);
-		long end = System.currentTimeMillis() + 10000;
-		while (merchant.getText().length() == 0 && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		waitFor(() -> merchant.getText().length() > 0);
 		String nearest = merchant.getText().toString();
-		assertTrue(nearest.length() > 0);
 
 		detail.findViewById(R.id.product_detail_merchant_layout).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.calvono.shubaobao.Global;
+import com.calvono.shubaobao.ShopTestSupport;
 import com.calvono.shubaobao.domain.UserInfo;
 import com.calvono.shubaobao.domain.enumdomain.LoginType;
 import com.calvono.shubaobao.utils.DataDao;
@@ -34,7 +35,7 @@ public class CommonNetAccessTest {
 
 	@Before
 	public void setUp() {
-		ShopServer.reset();
+		ShopTestSupport.freshServer();
 	}
 
 	/** A saved user whose token the server doesn't know, and the credentials Login stores. */

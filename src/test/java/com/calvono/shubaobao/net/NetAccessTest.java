@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calvono.shubaobao.ShopTestSupport;
 import com.calvono.shubaobao.domain.Address;
 import com.calvono.shubaobao.domain.CartProduct;
 import com.calvono.shubaobao.domain.Orders;
@@ -41,7 +42,7 @@ public class NetAccessTest {
 
 	@Before
 	public void setUp() {
-		ShopServer.reset();
+		ShopTestSupport.freshServer();
 	}
 
 	private static UserInfo login(String mobile, String password) {

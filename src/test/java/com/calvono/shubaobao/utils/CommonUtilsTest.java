@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calvono.shubaobao.Global;
+import com.calvono.shubaobao.ShopTestSupport;
 import com.calvono.shubaobao.domain.Address;
 import com.calvono.shubaobao.domain.CartProduct;
 import com.calvono.shubaobao.domain.PackagePlace;
@@ -27,15 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import stubserver.ShopServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsTest {
 
 	@Before
 	public void setUp() {
-		ShopServer.start();
-		ShopServer.reset();
+		ShopTestSupport.freshServer();
 	}
 
 	private static CartProduct cartRow(double price, int num) {
