@@ -1,5 +1,6 @@
 package com.calvono.shubaobao.activity;
 
+import static com.calvono.shubaobao.ShopTestSupport.freshServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +29,6 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import stubserver.ShopServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
 
@@ -56,8 +55,7 @@ public class ScanActivityTest {
 		picture = File.createTempFile("scan", ".png");
 		ImageIO.write(image, "png", picture);
 		System.setProperty("shubaobao.scan_image", picture.getPath());
-		ShopServer.start();
-		ShopServer.reset();
+		freshServer();
 
 		TabIndex home = Robolectric.buildActivity(TabIndex.class).setup().get();
 		home.findViewById(R.id.top_right_layout).performClick();
