@@ -42,9 +42,7 @@ public final class ShopTestSupport {
 	 * otherwise land in this test).
 	 */
 	public static void freshServer() {
-		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
-				&& shadowOf(Looper.getMainLooper()).isIdle());
+		waitFor(ShopTestSupport::settled);
 		ShopServer.start();
 		ShopServer.reset();
 		CommonUtils.clearUserInfo(RuntimeEnvironment.getApplication());
@@ -60,6 +58,12 @@ public final class ShopTestSupport {
 		Global.setSpString(Constants.UserInfo.PASSWORD, StringUtils.md5(PASSWORD));
 		Global.setSpInteger(Constants.Login.LOGIN_TYPE, LoginType.LOGIN_DEFAULT.getType());
 		return user;
+	}
+
+	/** No background task runs or waits, and the main looper has nothing due: every load is over. */
+	public static boolean settled() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */

@@ -2,6 +2,7 @@ package com.calvono.shubaobao.activity;
 
 import static com.calvono.shubaobao.ShopTestSupport.freshServer;
 import static com.calvono.shubaobao.ShopTestSupport.login;
+import static com.calvono.shubaobao.ShopTestSupport.settled;
 import static com.calvono.shubaobao.ShopTestSupport.waitFor;
 import static com.calvono.shubaobao.activity.CartActivityTest.row;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +29,8 @@ public class GetStoreCouponsTest {
 		final GetStoreCoupons screen = Robolectric.buildActivity(GetStoreCoupons.class,
 				new Intent().putExtra("store_id", 1)).setup().get();
 		final ListView list = (ListView) screen.findViewById(R.id.coupon_list);
-		waitFor(() -> list.getAdapter().getCount() == 4); // 3 coupons and the footer
+		// 3 coupons and the footer, then the ids of those taken
+		waitFor(() -> list.getAdapter().getCount() == 4 && settled());
 		return screen;
 	}
 

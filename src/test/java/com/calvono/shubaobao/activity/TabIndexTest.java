@@ -2,6 +2,7 @@ package com.calvono.shubaobao.activity;
 
 import static com.calvono.shubaobao.ShopTestSupport.freshServer;
 import static com.calvono.shubaobao.ShopTestSupport.open;
+import static com.calvono.shubaobao.ShopTestSupport.settled;
 import static com.calvono.shubaobao.ShopTestSupport.started;
 import static com.calvono.shubaobao.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -108,7 +109,8 @@ public class TabIndexTest {
 		// a pull-down reloads and the header closes when ads and classifies are back
 		ShopServer.stall(0);
 		final GridView recommend = (GridView) home.findViewById(R.id.index_recommend);
-		waitFor(() -> recommend.getAdapter().getCount() == 4);
+		// the first round's ads and classifies too, or they would end the pull's round
+		waitFor(() -> recommend.getAdapter().getCount() == 4 && settled());
 		final ViewGroup scroll = (ViewGroup) home.findViewById(R.id.index_scrollview);
 		ShopServer.stall(300);
 		ClassifyProductGridTest.pull(scroll, 100, 500);
