@@ -1,6 +1,7 @@
 package com.calvono.shubaobao.utils;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.dortetor.mainsupport.core.android.GlobalApp;
 import com.dortetor.mainsupport.core.dao.imp.DaoImp;
@@ -48,13 +49,21 @@ public class DataDao extends DaoImp {
 	}
 
 	/**
-	 * Replaces the stored user.
+	 * Replaces the stored user, in one transaction: a background task reading it meanwhile gets
+	 * the old user or the new one, never none.
 	 */
 	public void saveUserInfo(UserInfo info) {
-		clearUserInfo();
-		insert(info);
-		if (info.getLama() != null)
-			insert(info.getLama());
+		SQLiteDatabase db = openDatabase();
+		db.beginTransaction();
+		try {
+			clearUserInfo();
+			insert(info);
+			if (info.getLama() != null)
+				insert(info.getLama());
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 	}
 
 	public void clearUserInfo() {
