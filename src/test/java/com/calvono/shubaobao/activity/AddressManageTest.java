@@ -3,6 +3,7 @@ package com.calvono.shubaobao.activity;
 import static com.calvono.shubaobao.ShopTestSupport.freshServer;
 import static com.calvono.shubaobao.ShopTestSupport.login;
 import static com.calvono.shubaobao.ShopTestSupport.open;
+import static com.calvono.shubaobao.ShopTestSupport.settled;
 import static com.calvono.shubaobao.ShopTestSupport.started;
 import static com.calvono.shubaobao.ShopTestSupport.waitFor;
 import static com.calvono.shubaobao.activity.CartActivityTest.startedForResult;
@@ -136,10 +137,9 @@ public class AddressManageTest {
 		// editing: the saved areas count as chosen once they are resolved
 		final AddressAdd edit = open(AddressAdd.class, new Intent().putExtra("address", addresses(user).get(0)));
 		fill(edit, R.id.address_add_address_input, "");
-		waitFor(() -> {
-			save(edit);
-			return "请输入详细地址".equals(ShadowToast.getTextOfLatestToast());
-		});
+		waitFor(() -> settled()); // the saved areas resolved
+		save(edit);
+		assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
 		fill(edit, R.id.address_add_address_input, "南京东路1号");
 		fill(edit, R.id.address_add_tel_input, "");
 		save(edit);
