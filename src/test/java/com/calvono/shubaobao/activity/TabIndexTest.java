@@ -99,7 +99,9 @@ public class TabIndexTest {
 		freshServer();
 		TabIndex first = Robolectric.buildActivity(TabIndex.class).setup().get();
 		final GridView loaded = (GridView) first.findViewById(R.id.index_classify);
-		waitFor(() -> loaded.getAdapter().getCount() == 4);
+		final ImageIndicatorView ads = (ImageIndicatorView) first.findViewById(R.id.index_ad);
+		// both answers in, and cached
+		waitFor(() -> loaded.getAdapter().getCount() == 4 && ads.getViewPager().getAdapter().getCount() == 2 && settled());
 
 		ShopServer.stall(2000);
 		TabIndex home = Robolectric.buildActivity(TabIndex.class).setup().get();
