@@ -14,6 +14,7 @@ import com.dortetor.mainsupport.core.utils.Log;
 import com.calvono.shubaobao.Global;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.enumdomain.LoginType;
+import com.calvono.shubaobao.system.Container;
 import com.calvono.shubaobao.utils.CommonUtils;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UmengUpdateAgent;
@@ -145,7 +146,9 @@ public class AppSetting extends Base {
 	 */
 	private void logout() {
 		CommonUtils.clearUserInfo(this);
-		toActivity(Main.class, null);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable(Main.CONTAINER_KEY, Container.INDEX);
+		toActivity(Main.class, bundle);
 		finish();
 	}
 

@@ -28,6 +28,7 @@ import com.calvono.shubaobao.domain.WrapStoreProduct;
 import com.calvono.shubaobao.domain.enumdomain.LoginType;
 import com.calvono.shubaobao.net.CommonNetAccess;
 import com.calvono.shubaobao.net.NetAccess;
+import com.calvono.shubaobao.net.NetAccessCode;
 import com.calvono.shubaobao.net.SBBResult;
 
 import java.util.List;
@@ -57,9 +58,11 @@ public class CommonUtils {
 
 	/**
 	 * 重新登录 with the credentials Login stored for the login type. Runs the request on the
-	 * calling thread and saves nothing.
+	 * calling thread and saves nothing. Without a stored user (logged out) it fails at once.
 	 */
 	public static SBBResult relogin(UserInfo info) {
+		if (info == null)
+			return new SBBResult(NetAccessCode.UNAUTHORIZED.getCode(), Global.getContext().getString(R.string.relogin));
 		if (Global.getSpInteger(Constants.Login.LOGIN_TYPE, LoginType.LOGIN_DEFAULT.getType()) == LoginType.LOGIN_THIRD
 				.getType()) {
 			return NetAccess.thirdAuthLogin(Global.getSpString(Constants.Login.LOGIN_THIRD_UID, ""),

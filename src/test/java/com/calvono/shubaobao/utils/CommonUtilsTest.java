@@ -48,12 +48,14 @@ public class CommonUtilsTest {
 		Global.setSpInteger("loginType", LoginType.LOGIN_DEFAULT.getType());
 		Global.setSpString("mobile", "13800000001");
 		Global.setSpString("password", StringUtils.md5("123456"));
-		SBBResult result = CommonUtils.relogin(null);
+		// logged out: no stored user, no login
+		assertFalse(CommonUtils.relogin(null).isSuccess());
+		SBBResult result = CommonUtils.relogin(new UserInfo());
 		assertTrue(result.isSuccessReturnData());
 		assertEquals(Integer.valueOf(1), ((UserInfo) result.getData()).getId());
 
 		Global.setSpString("password", StringUtils.md5("wrong"));
-		assertFalse(CommonUtils.relogin(null).isSuccess());
+		assertFalse(CommonUtils.relogin(new UserInfo()).isSuccess());
 
 		BindEntry bind = new BindEntry();
 		bind.setUid("qq-uid");
@@ -64,7 +66,7 @@ public class CommonUtilsTest {
 		Global.setSpInteger("loginType", LoginType.LOGIN_THIRD.getType());
 		Global.setSpString("uid", "qq-uid");
 		Global.setSpInteger("authType", 1);
-		result = CommonUtils.relogin(null);
+		result = CommonUtils.relogin(new UserInfo());
 		assertTrue(result.isSuccessReturnData());
 		assertEquals(Integer.valueOf(2), ((UserInfo) result.getData()).getId());
 	}
