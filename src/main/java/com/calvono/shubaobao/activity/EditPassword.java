@@ -78,6 +78,7 @@ public class EditPassword extends Base {
 				super.onPostExecute(result);
 				if (result.isSuccess()) {
 					showToast(R.string.edit_password_success);
+					Global.setSpString("password", StringUtils.md5(newPassword.getText().toString()));
 					toActivity(Login.class, null);
 					finish();
 				}else {

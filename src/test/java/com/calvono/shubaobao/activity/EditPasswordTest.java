@@ -64,6 +64,7 @@ public class EditPasswordTest {
 		waitFor(() -> screen.isFinishing());
 		assertEquals(screen.getString(R.string.edit_password_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(Login.class.getName(), started(screen).getComponent().getClassName());
+		assertEquals(StringUtils.md5("newpass1"), Global.getSpString("password", ""));
 		assertTrue(NetAccess.login(ShopTestSupport.MOBILE, StringUtils.md5("newpass1")).isSuccessReturnData());
 		assertFalse(NetAccess.login(ShopTestSupport.MOBILE, StringUtils.md5(ShopTestSupport.PASSWORD)).isSuccess());
 	}
