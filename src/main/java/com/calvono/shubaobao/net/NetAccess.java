@@ -9,6 +9,7 @@ import com.aliyun.mbaas.oss.storage.OSSBucket;
 import com.aliyun.mbaas.oss.storage.OSSFile;
 import com.calvono.shubaobao.Config;
 import com.calvono.shubaobao.Global;
+import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.Address;
 import com.calvono.shubaobao.domain.BindStoreInfo;
 import com.calvono.shubaobao.domain.Brand;
@@ -461,7 +462,7 @@ public class NetAccess extends com.dortetor.mainsupport.core.net.NetAccess {
             result = SBBResult.timeout();
         } catch (Exception e) {
             e.printStackTrace();
-            result = SBBResult.error(e.toString());
+            result = SBBResult.error(Global.getContext().getString(R.string.network_error));
         }
         return result;
     }

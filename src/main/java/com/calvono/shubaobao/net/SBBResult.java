@@ -1,5 +1,7 @@
 package com.calvono.shubaobao.net;
 
+import com.calvono.shubaobao.Global;
+import com.calvono.shubaobao.R;
 import com.dortetor.mainsupport.core.net.Result;
 
 /**
@@ -19,7 +21,7 @@ public class SBBResult extends Result<Object> {
 	}
 
 	public static SBBResult timeout() {
-		return new SBBResult(NetAccessCode.TIMEOUT.getCode(), "timeout");
+		return new SBBResult(NetAccessCode.TIMEOUT.getCode(), Global.getContext().getString(R.string.network_timeout));
 	}
 
 	/**

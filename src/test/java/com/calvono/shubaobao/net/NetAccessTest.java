@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calvono.shubaobao.Global;
+import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.ShopTestSupport;
 import com.calvono.shubaobao.domain.Address;
 import com.calvono.shubaobao.domain.CartProduct;
@@ -75,7 +77,7 @@ public class NetAccessTest {
 		SBBResult result = NetAccess.getClassify(0);
 		assertEquals(NetAccessCode.NETWORK_ERROR.getCode(), result.getCode());
 		assertFalse(result.isTimeout());
-		assertNotNull(result.getMessage());
+		assertEquals(Global.getContext().getString(R.string.network_error), result.getMessage());
 	}
 
 	@Test
@@ -84,6 +86,7 @@ public class NetAccessTest {
 		SBBResult result = NetAccess.getClassify(0);
 		assertTrue(result.isTimeout());
 		assertFalse(result.isSuccess());
+		assertEquals(Global.getContext().getString(R.string.network_timeout), result.getMessage());
 	}
 
 	@Test
