@@ -1417,7 +1417,7 @@ public class ProductDetail extends Base {
         // The shared text is the app name as a tag, then the product name, a fixed phrase and the
         // product page address ending in the product id.
         sb.append("#" + getString(R.string.app_name) + "#" + mProductItem.getItem_name() + "," + getString(R.string.cuowo));
-        sb.append("http://www.shop.example/weixin/goods/details/" + mProductItem.getId());
+        sb.append(Config.WX_GOOD_DETAIL_URL + mProductItem.getId());
         intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
         intent.putExtra(Intent.EXTRA_SUBJECT, "come from " + getString(R.string.app_name));
         startActivity(Intent.createChooser(intent, getString(R.string.choose_share_method)));
@@ -1502,8 +1502,7 @@ public class ProductDetail extends Base {
                     ProductTuwen detail = mProductItem.getItem_detail();
                     if (!StringUtils.isEmpty(detail.getWebContent())) {
                         bundle.putString("title", mProductItem.getItem_name());
-                        bundle.putString("url", "http://www.shop.example/weixin/goods/details/content?itemId=" + mProductItem.getId());
-                        bundle.putString("url", "http://www.shop.example/weixin/goods/details/content?itemId=" + mProductItem.getId());
+                        bundle.putString("url", Config.WX_GOOD_TUWEN_URL + mProductItem.getId());
                         toActivity(Web.class, bundle);
                     } else {
                         showToast(R.string.no_tuwen);

@@ -74,7 +74,7 @@ public class ProductDetailTest {
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		Intent text = share.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("婴儿配方奶粉1段 900g"));
-		assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).endsWith("goods/details/1"));
+		assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).endsWith(ShopServer.start() + "weixin/goods/details/1"));
 
 		// no graphic detail for this one
 		detail.findViewById(R.id.product_detail_tuwen).performClick();
@@ -95,7 +95,7 @@ public class ProductDetailTest {
 		Intent web = started(detail);
 		assertEquals(Web.class.getName(), web.getComponent().getClassName());
 		assertEquals("纸尿裤 64片", web.getStringExtra("title"));
-		assertTrue(web.getStringExtra("url").endsWith("content?itemId=3"));
+		assertEquals(ShopServer.start() + "weixin/goods/details/content?itemId=3", web.getStringExtra("url"));
 
 		ShopServer.stall(1500);
 		ProductDetail early = open(ProductDetail.class, new Intent().putExtra("id", 1));
