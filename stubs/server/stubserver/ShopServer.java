@@ -42,7 +42,8 @@ import javax.imageio.ImageIO;
  * {"code":…,"message":…,"data":…}. /img/… answers one placeholder PNG, /oss/… serves the folder
  * of shubaobao.oss_dir (the Aliyun OSS stand-in stores uploads there), /qr?text=… answers that
  * text as a QR code PNG (for the QR image service of shubaobao.qr_api), and
- * /weixin/goods/details/content?itemId=… the product's graphic detail page.
+ * /weixin/goods/details/content?itemId=… the product's graphic detail page, /weixin/user/setting/help/1…5
+ * the help pages.
  */
 public class ShopServer {
 
@@ -53,6 +54,7 @@ public class ShopServer {
 	private static long stall;
 	private static boolean drop;
 	private static final Random random = new Random();
+	private static final String[] HELP = { "平台简介", "购物流程", "会员制度", "在线支付攻略", "货到付款攻略" };
 
 	/**
 	 * Starts the server once and sets shubaobao.base_url, shubaobao.oss_url, shubaobao.oss_dir
@@ -163,6 +165,11 @@ public class ShopServer {
 					ex.sendResponseHeaders(404, -1);
 				else
 					send(ex, "text/html; charset=utf-8", ("<html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8));
+			} else if (path.matches("/weixin/user/setting/help/[1-5]")) {
+				// the five help pages of the settings screen, in the order of its rows
+				String title = HELP[path.charAt(path.length() - 1) - '1'];
+				send(ex, "text/html; charset=utf-8", ("<html><head><title>" + title + "</title></head><body><h1>" + title
+						+ "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/sns/")) {
 				String body;
 				synchronized (ShopServer.class) {

@@ -3,11 +3,12 @@ package com.calvono.shubaobao.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.calvono.shubaobao.Config;
 import com.calvono.shubaobao.R;
 
 public class AppHelp extends Base {
 
-	private final String helpUrlBase = "http://www.bookstore.example/weixin/user/setting/help/";
+	private final String helpUrlBase = Config.WX_URL + "user/setting/help/";
 
 	/**
 	 * The index matches the argument of help(), 0 to 4. Any other value throws
@@ -18,7 +19,7 @@ public class AppHelp extends Base {
 			helpUrlBase + 2, // 购物流程
 			helpUrlBase + 3, // 会员制度
 			helpUrlBase + 4, // 在线支付攻略
-			helpUrlBase + 4 // 货到付款攻略
+			helpUrlBase + 5 // 货到付款攻略
 	};
 
 	@Override
