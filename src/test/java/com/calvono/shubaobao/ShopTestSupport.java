@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.baidu.location.LocationClient;
 import com.calvono.shubaobao.domain.UserInfo;
 import com.calvono.shubaobao.domain.enumdomain.LoginType;
 import com.calvono.shubaobao.net.NetAccess;
@@ -37,15 +38,16 @@ public final class ShopTestSupport {
 	}
 
 	/**
-	 * Starts the server replacement (once) with its seed state, and the app logged out, once the
-	 * background tasks an earlier test left running are over (their requests and callbacks would
-	 * otherwise land in this test).
+	 * Starts the server replacement (once) with its seed state, the app logged out and the device at
+	 * its default position, once the background tasks an earlier test left running are over (their
+	 * requests and callbacks would otherwise land in this test).
 	 */
 	public static void freshServer() {
 		waitFor(ShopTestSupport::settled);
 		ShopServer.start();
 		ShopServer.reset();
 		CommonUtils.clearUserInfo(RuntimeEnvironment.getApplication());
+		System.clearProperty(LocationClient.LOCATION_PROPERTY);
 	}
 
 	/** Logs the seed member in and stores what Login stores. */

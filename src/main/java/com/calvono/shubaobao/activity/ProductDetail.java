@@ -706,9 +706,8 @@ public class ProductDetail extends Base {
 
             if (result.isSuccessReturnData()) {
                 mDeliveryStores = (ArrayList<StoreInfo>) result.getData();
-                // Distances are filled in from inside the locate callback. The sort below orders
-                // by whatever distance each store holds when it runs, nearest first, and the first
-                // store becomes the default.
+                // Distances are filled in from inside the locate callback, so the stores are
+                // sorted there, nearest first, and the first store becomes the default.
                 CommonUtils.locate(new Callback() {
                     @Override
                     public void call(Object[] values) {
@@ -717,24 +716,24 @@ public class ProductDetail extends Base {
                         for (StoreInfo item : mDeliveryStores) {
                             item.setDistance((int) DistanceUtil.getDistance(new LatLng(mLatitude, mLongitude), new LatLng(item.getY(), item.getX())));
                         }
-                    }
-                });
 
-                Collections.sort(mDeliveryStores, new Comparator<StoreInfo>() {
-                    @Override
-                    public int compare(StoreInfo item1, StoreInfo item2) {
-                        return item1.getDistance() >= item2.getDistance() ? 1 : -1;
+                        Collections.sort(mDeliveryStores, new Comparator<StoreInfo>() {
+                            @Override
+                            public int compare(StoreInfo item1, StoreInfo item2) {
+                                return item1.getDistance() - item2.getDistance();
+                            }
+                        });
+                        // 默认选择最近的一个
+                        mCloseStore = mDeliveryStores.get(0);
+                        // When logged in, the bound store is fetched before the merchant UI is
+                        // updated. That lets isBindStore decide whether to hide the area chooser.
+                        if (Global.getSpBoolean("login", false)) {
+                            loadBindStore();
+                        } else {
+                            updateDeliveryMerchant();
+                        }
                     }
                 });
-                // 默认选择最近的一个
-                mCloseStore = mDeliveryStores.get(0);
-                // When logged in, the bound store is fetched before the merchant UI is updated.
-                // That lets isBindStore decide whether to hide the area chooser.
-                if (Global.getSpBoolean("login", false)) {
-                    loadBindStore();
-                } else {
-                    updateDeliveryMerchant();
-                }
 
             } else {
                 // On failure mCloseStore is left as it was, which is null on first load. The UI

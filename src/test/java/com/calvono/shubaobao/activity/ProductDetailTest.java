@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.CartProduct;
 import com.calvono.shubaobao.domain.ProductItem;
@@ -159,6 +160,12 @@ public class ProductDetailTest {
 		Intent store = started(detail);
 		assertEquals(StoreMain.class.getName(), store.getComponent().getClassName());
 		assertEquals(3, store.getIntExtra("store_id", 0));
+
+		// the default is the store nearest to the device
+		System.setProperty(LocationClient.LOCATION_PROPERTY, "31.1885,121.4370");
+		final ProductDetail near = open(ProductDetail.class, new Intent().putExtra("id", 1));
+		waitFor(() -> text(near, R.id.product_detail_merchant_name).length() > 0);
+		assertEquals("徐家汇店", text(near, R.id.product_detail_merchant_name));
 	}
 
 	@Test
