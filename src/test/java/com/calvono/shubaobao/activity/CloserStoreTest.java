@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.calvono.shubaobao.R;
+import com.calvono.shubaobao.ShopTestSupport;
 import com.calvono.shubaobao.domain.StoreItem;
+import com.calvono.shubaobao.utils.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,10 @@ public class CloserStoreTest {
 		// distances are worked out from the position: Xujiahui a few km, Hong Kong over 1000 km
 		assertTrue(next.getDistance() > 1000 && next.getDistance() < 10000);
 		assertTrue(far.getDistance() > 1000000);
+		// a later lookup elsewhere loads no stores here
+		CommonUtils.locate(values -> { });
+		waitFor(ShopTestSupport::settled);
+		assertEquals(3, list.getCount() - list.getFooterViewsCount());
 
 		shadowOf(list).performItemClick(1);
 		Intent store = started(closer);

@@ -1,5 +1,6 @@
 package com.dortetor.mainsupport.core.utils.locate;
 
+import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
@@ -24,11 +25,17 @@ public class LocationUtils {
 	}
 
 	/**
-	 * 开始定位，结果回调给listener
+	 * 开始定位，结果回调给listener一次，收到后即注销，之后的定位不再回调它
 	 */
-	public static void locate(BDLocationListener listener) {
-		LocationClient client = getLocationClient();
-		client.registerLocationListener(listener);
+	public static void locate(final BDLocationListener listener) {
+		final LocationClient client = getLocationClient();
+		client.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				client.unRegisterLocationListener(this);
+				listener.onReceiveLocation(location);
+			}
+		});
 		client.start();
 	}
 }
