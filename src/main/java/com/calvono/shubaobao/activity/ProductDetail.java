@@ -160,7 +160,7 @@ public class ProductDetail extends Base {
                     // toggles.
                     if (findViewById(R.id.product_detail_collect_image).isSelected()) {
                         cancelCollectProduct();
-                    } else {
+                    } else if (checkLogin()) {
                         collectProduct();
                     }
                     break;

@@ -214,7 +214,7 @@ public class StoreMainDetail extends Base{
 					// Selected means followed, so a click cancels; otherwise it follows.
 					if(findViewById(R.id.store_main_attention_image).isSelected()){
 						cancelCollectProduct();
-					}else{
+					}else if(checkLogin()){
 						collectStore();
 					}
 					break;

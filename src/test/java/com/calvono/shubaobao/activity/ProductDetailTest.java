@@ -241,6 +241,8 @@ public class ProductDetailTest {
 		detail.findViewById(R.id.product_detail_add_shopping_car).performClick();
 		assertEquals(detail.getString(R.string.please_login), ShadowToast.getTextOfLatestToast());
 		assertEquals(Login.class.getName(), started(detail).getComponent().getClassName());
+		detail.findViewById(R.id.product_detail_collect).performClick();
+		assertEquals(Login.class.getName(), started(detail).getComponent().getClassName());
 
 		login();
 		// 30 fit the product's stock, not the size's

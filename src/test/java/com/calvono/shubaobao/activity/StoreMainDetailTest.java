@@ -17,6 +17,7 @@ import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.CollectDomain;
 import com.calvono.shubaobao.domain.enumdomain.CollectType;
 import com.calvono.shubaobao.net.NetAccess;
+import com.calvono.shubaobao.utils.CommonUtils;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
@@ -68,5 +69,11 @@ public class StoreMainDetailTest {
 				new BasicNameValuePair("collect_type", String.valueOf(CollectType.SHOP.getType())))).getData();
 		assertEquals(1, followed.size());
 		assertEquals(1, followed.get(0).getCollectId());
+
+		// logged out, following asks for the login first
+		CommonUtils.clearUserInfo(detail);
+		StoreMainDetail out = open(StoreMainDetail.class, detail.getIntent());
+		out.findViewById(R.id.store_detail_attention).performClick();
+		assertEquals(Login.class.getName(), started(out).getComponent().getClassName());
 	}
 }
