@@ -15,6 +15,7 @@ import com.dortetor.mainsupport.core.utils.PhoneUtil;
 import com.dortetor.mainsupport.core.utils.StringUtils;
 import com.dortetor.mainsupport.core.utils.ViewUtil;
 import com.calvono.shubaobao.Config;
+import com.calvono.shubaobao.Global;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.CollectDomain;
 import com.calvono.shubaobao.domain.StoreInfo;
@@ -49,6 +50,8 @@ public class StoreMainDetail extends Base{
 		// leaves it null.
 		initGlobal();
 		initView();
+		if(Global.getSpBoolean("login", false))
+			checkStoreCollect();
 	}
 
 	private void initGlobal(){

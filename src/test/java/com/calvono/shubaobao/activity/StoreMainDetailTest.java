@@ -69,6 +69,9 @@ public class StoreMainDetailTest {
 				new BasicNameValuePair("collect_type", String.valueOf(CollectType.SHOP.getType())))).getData();
 		assertEquals(1, followed.size());
 		assertEquals(1, followed.get(0).getCollectId());
+		// reopened, the store shows followed
+		StoreMainDetail again = open(StoreMainDetail.class, detail.getIntent());
+		waitFor(() -> again.findViewById(R.id.store_main_attention_image).isSelected());
 
 		// logged out, following asks for the login first
 		CommonUtils.clearUserInfo(detail);
