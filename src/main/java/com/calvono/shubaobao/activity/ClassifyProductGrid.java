@@ -3,6 +3,7 @@ package com.calvono.shubaobao.activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
@@ -413,16 +414,15 @@ public class ClassifyProductGrid extends Base {
 		if(RESULT_OK == resultCode){
 			switch (requestCode) {
 			case REQUEST_CODE_FILTER:
-				// A missing extra reads as 0, which the check below treats as "not chosen".
+				// A missing extra reads as 0, which the search entry takes as "not chosen".
 				int chooseClassifyId = data.getIntExtra("chooosedSecondaryClassifyId", 0);
 				int brandId = data.getIntExtra("brandId", 0);
 				int min = data.getIntExtra("minPrice", 0);
 				int max = data.getIntExtra("maxPrice", 0);
 				String prop = data.getStringExtra("prop");
-				// Returns without searching when the filter screen chose nothing new: no brand, no
-				// prices, no props, and a classify id that is 0 or equal to the one this screen
-				// opened with.
-				if(brandId==0&&min==0&&max==0&&StringUtils.isEmpty(prop)&&(mClassify!=null&&mClassify.getId()==chooseClassifyId||chooseClassifyId==0)){
+				// Returns without searching when the filter screen chose nothing new: the same
+				// classify, brand, prices and props as the filter already applied.
+				if(brandId==mSearchEntry.getBrand_id()&&min==mSearchEntry.getMin_price()&&max==mSearchEntry.getMax_price()&&TextUtils.equals(prop,mSearchEntry.getProps())&&chooseClassifyId==mSearchEntry.getItemcat_id()){
 					return;
 				}
 				// The reset runs first so the chosen filter values below overwrite it, not the

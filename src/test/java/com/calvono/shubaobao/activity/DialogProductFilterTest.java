@@ -100,6 +100,11 @@ public class DialogProductFilterTest {
 		waitForAttributes(filter);
 		confirm(screen, filter);
 		waitFor(() -> ClassifyProductGridTest.names(grid).equals("1"));
+		// reset after that: the whole result again
+		filter = openFilter(screen);
+		filter.findViewById(R.id.filter_reset).performClick();
+		confirm(screen, filter);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
 	}
 
 	private Intent request;
