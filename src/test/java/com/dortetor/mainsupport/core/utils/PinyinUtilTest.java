@@ -22,6 +22,7 @@ public class PinyinUtilTest {
 	public void hanziAndLettersToPinyin() {
 		assertEquals("san zhang", PinyinUtil.toPinyin(" 三丈 "));
 		assertEquals("yi ding ab", PinyinUtil.toPinyin("一丁!Ab"));
+		assertEquals("zhong guo shu bao hai yue", PinyinUtil.toPinyin("中国树宝海龥"));
 		assertEquals("ling", PinyinUtil.toPinyin("〇"));
 		assertEquals("ding", PinyinUtil.toPinyin('丁'));
 		assertEquals("q", PinyinUtil.toPinyin('Q'));
