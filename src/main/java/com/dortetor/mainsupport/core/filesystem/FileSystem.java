@@ -358,12 +358,13 @@ public class FileSystem {
     public static void copyFile(String tempFilePath, String filePath) throws IOException {
         File f = new File(tempFilePath);
         File f2 = new File(filePath);
-        String context;
+        char[] buffer = new char[1024];
+        int len;
         if (f.exists() && f2.exists()) {
             BufferedReader br = new BufferedReader(new FileReader(f2));
             BufferedWriter bw = new BufferedWriter(new FileWriter(f));
-            while ((context = br.readLine()) != null) {
-                bw.write(context);
+            while ((len = br.read(buffer)) != -1) {
+                bw.write(buffer, 0, len);
             }
             br.close();
             bw.close();

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -50,13 +51,13 @@ public class FileSystemTest {
 	/** A file made from a stream is read back with its lines joined, and copied into another file. */
 	@Test
 	public void createReadAndCopy() throws Exception {
-		File f = FileSystem.createNewFile("notes", "a.txt", new ByteArrayInputStream(bytes("ab\ncd")));
+		File f = FileSystem.createNewFile("notes", "a.txt", new ByteArrayInputStream(bytes("ab\ncd\n")));
 		assertEquals(root + "notes/a.txt", FileSystem.getFilePath(f));
 		assertEquals("abcd", FileSystem.readFile("notes", "a.txt"));
 
 		File copy = FileSystem.createNewFile(root + "copy", "b.txt");
 		FileSystem.copyFile(copy.getPath(), f.getPath());
-		assertEquals("abcd", FileSystem.readFile("copy", "b.txt"));
+		assertEquals("ab\ncd\n", new String(Files.readAllBytes(copy.toPath()), "UTF-8"));
 
 		FileSystem.deleteFile("notes", "a.txt");
 		assertNull(FileSystem.getFile("notes", "a.txt"));
