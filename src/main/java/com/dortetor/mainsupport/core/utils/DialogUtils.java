@@ -19,8 +19,6 @@ import com.dortetor.mainsupport.R;
 import com.dortetor.mainsupport.core.android.GlobalApp;
 import com.dortetor.mainsupport.core.ui.FloatView;
 
-import java.lang.reflect.Field;
-
 /**
  * One static dialog and one static float view are shared, so at most one loading dialog and one
  * float view are tracked at a time.
@@ -141,20 +139,7 @@ public class DialogUtils {
         wp.height = view.getMeasuredHeight();
         w.setAttributes(wp);
 
-        if (!cancelable) {
-            try {
-                Field field = dialog.getClass().getSuperclass()
-                        .getDeclaredField("mShowing");
-                field.setAccessible(true);
-                try {
-                    field.set(dialog, false);
-                } catch (IllegalAccessException e) {
-                    e.printStackTrace();
-                }
-            } catch (NoSuchFieldException e) {
-                e.printStackTrace();
-            }
-        }
+        dialog.setCancelable(cancelable);
 
         Log.d(tag, "打开对话框" + dialog);
     }

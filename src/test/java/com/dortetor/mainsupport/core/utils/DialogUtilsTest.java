@@ -27,7 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = GlobalApp.class)
 public class DialogUtilsTest {
 
-	/** The shared loading dialog shows its message, is reused while showing, and unloads. */
+	/**
+	 * The shared loading dialog shows its message, is reused while showing, stays on Back when
+	 * not cancelable, and unloads.
+	 */
 	@Test
 	public void loadAndUnloadDialog() {
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -40,6 +43,10 @@ public class DialogUtilsTest {
 		assertSame(first, ShadowDialog.getLatestDialog());
 		assertTrue(first.isShowing());
 		assertEquals("loading B", ((TextView) first.findViewById(R.id.loading_text)).getText().toString());
+
+		DialogUtils.load(screen, "loading C", null, false);
+		first.onBackPressed();
+		assertTrue(first.isShowing());
 
 		DialogUtils.unloadDialog();
 		assertFalse(first.isShowing());
