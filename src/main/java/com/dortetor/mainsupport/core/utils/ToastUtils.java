@@ -10,7 +10,7 @@ import com.dortetor.mainsupport.R;
 public class ToastUtils {
 
 	private static Toast toast;
-	public static int ToastUtils_Long =6000;
+	public static int ToastUtils_Long =Toast.LENGTH_LONG;
 	public static int ToastUtils_Short =3000;
 	private static TextView tv;
 	private static View view;

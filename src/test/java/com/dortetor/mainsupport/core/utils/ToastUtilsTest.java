@@ -20,7 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = GlobalApp.class)
 public class ToastUtilsTest {
 
-	/** A plain toast shows its text; the custom one shows it in the library's toast layout. */
+	/**
+	 * A plain toast shows its text; the custom one shows it in the library's toast layout, long
+	 * when asked to be.
+	 */
 	@Test
 	public void plainAndCustomToasts() {
 		Context context = RuntimeEnvironment.getApplication();
@@ -32,5 +35,7 @@ public class ToastUtilsTest {
 		TextView text = (TextView) shown.getView().findViewById(R.id.toast_text);
 		assertEquals(context.getString(R.string.have_no_accelerometer), text.getText().toString());
 		assertEquals(2, ShadowToast.shownToastCount());
+		ToastUtils.toastSelf(context, "long", ToastUtils.ToastUtils_Long);
+		assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
 	}
 }
