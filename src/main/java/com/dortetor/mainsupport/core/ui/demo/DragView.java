@@ -54,6 +54,16 @@ public class DragView extends LinearLayout {
 
 	// 滚动动画（fromY为动画起点坐标，dy为动画滚动距离, duration为动画持续时间）
 	private void startScrollAnim(int fromY, int dy, int duration) {
+		mScroller.startScroll(0, fromY, 0, dy, duration);
+		invalidate();
+	}
+
+	@Override
+	public void computeScroll() {
+		if (mScroller.computeScrollOffset()) {
+			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
+			postInvalidate();
+		}
 	}
 
 	private OnTouchListener onTouchListener = new OnTouchListener() {

@@ -1,11 +1,22 @@
 package com.dortetor.mainsupport.core.ui.demo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.dortetor.mainsupport.R;
+import com.dortetor.mainsupport.core.android.GlobalApp;
+import com.dortetor.mainsupport.core.utils.ViewUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = GlobalApp.class)
 public class SwitcherTest {
 
 	@Test
@@ -23,5 +36,23 @@ public class SwitcherTest {
 		Application app = RuntimeEnvironment.getApplication();
 		assertTrue(new Switcher(app, Robolectric.buildAttributeSet().addAttribute(R.attr.default_state, "true").build()).getState());
 		assertFalse(new Switcher(app, Robolectric.buildAttributeSet().build()).getState());
+	}
+
+	private static void drag(View view, int action, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0));
+	}
+
+	/** A short drag of the drag view is released into an animated scroll to the screen's height. */
+	@Test
+	public void releasedDragViewScrollsAway() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		DragView view = new DragView(screen);
+		screen.setContentView(view);
+		drag(view, MotionEvent.ACTION_DOWN, 100);
+		drag(view, MotionEvent.ACTION_MOVE, 150);
+		drag(view, MotionEvent.ACTION_UP, 150);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		screen.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+		assertEquals(ViewUtil.getScreenHeight(), view.getScrollY());
 	}
 }
