@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.dortetor.mainsupport.R;
@@ -67,6 +68,23 @@ public class Switcher extends  View {
 	public boolean getState(){
 		return isOn;
 	}
+	public void setOnSwitcherStateChangedListener(OnSwitcherStateChangedListener listener){
+		this.listener = listener;
+	}
+
+	/** The knob goes to the end nearer the finger; the half it is released in sets the state. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		curX = event.getX();
+		isSlid = true;
+		if (event.getAction() == MotionEvent.ACTION_UP && isOn != curX > switch_on.getWidth() / 2) {
+			isOn = !isOn;
+			if (listener != null)
+				listener.onSwitcherStateChanged(this);
+		}
+		invalidate();
+		return true;
+	}
 
 	private void init() {
 		/** 利用BitmapFactory.decodeResource()获取Bitmap */	
@@ -103,7 +121,7 @@ public class Switcher extends  View {
 			// goes right. isSlid is then cleared, so the next draw follows isOn.
 			if (curX > width / 2)
 				curX = width - switch_slide_btn.getWidth();
-			if (curX <= width / 2)
+			else
 				curX = 0;
 			canvas.drawBitmap(switch_slide_btn, curX, 0, paint);
 

@@ -26,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApp.class)
@@ -38,8 +41,25 @@ public class SwitcherTest {
 		assertFalse(new Switcher(app, Robolectric.buildAttributeSet().build()).getState());
 	}
 
-	private static void drag(View view, int action, float y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0));
+	private static void touch(View view, int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+	}
+
+	/**
+	 * Released past its middle the switcher turns on, released short of it off; the listener hears
+	 * each change.
+	 */
+	@Test
+	public void slidingTogglesTheSwitcher() {
+		Switcher switcher = new Switcher(RuntimeEnvironment.getApplication());
+		List<Boolean> heard = new ArrayList<>();
+		switcher.setOnSwitcherStateChangedListener(v -> heard.add(((Switcher) v).getState()));
+		for (float x : new float[] {40, 5, 5}) {
+			touch(switcher, MotionEvent.ACTION_DOWN, 45 - x, 5);
+			touch(switcher, MotionEvent.ACTION_MOVE, x, 5);
+			touch(switcher, MotionEvent.ACTION_UP, x, 5);
+		}
+		assertEquals(Arrays.asList(true, false), heard);
 	}
 
 	/** A short drag of the drag view is released into an animated scroll to the screen's height. */
@@ -48,9 +68,9 @@ public class SwitcherTest {
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 		DragView view = new DragView(screen);
 		screen.setContentView(view);
-		drag(view, MotionEvent.ACTION_DOWN, 100);
-		drag(view, MotionEvent.ACTION_MOVE, 150);
-		drag(view, MotionEvent.ACTION_UP, 150);
+		touch(view, MotionEvent.ACTION_DOWN, 10, 100);
+		touch(view, MotionEvent.ACTION_MOVE, 10, 150);
+		touch(view, MotionEvent.ACTION_UP, 10, 150);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		screen.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
 		assertEquals(ViewUtil.getScreenHeight(), view.getScrollY());
