@@ -25,7 +25,7 @@ public class HoloWheelTimePicker extends LinearLayout {
 	/**
 	 * Receives the hour (0-23) and minute (0-59) as the wheels' current items.
 	 */
-	interface OnTimeChangeListener {
+	public interface OnTimeChangeListener {
 		void onTimeChanged(int hours, int min);
 	}
 

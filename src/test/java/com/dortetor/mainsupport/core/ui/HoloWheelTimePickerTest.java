@@ -1,6 +1,7 @@
 package com.dortetor.mainsupport.core.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,5 +55,7 @@ public class HoloWheelTimePickerTest {
 		int next = (minute + 1) % 60;
 		assertEquals(next, picker.getMinute());
 		assertEquals("[" + hour + ":" + next + "]", times.toString());
+		// a calling app outside this package can implement the listener
+		assertTrue(Modifier.isPublic(HoloWheelTimePicker.OnTimeChangeListener.class.getModifiers()));
 	}
 }
