@@ -53,8 +53,6 @@ public class QQAuth extends AuthBase {
             login(new OnLoginListener() {
                 @Override
                 public void onLoginSuccess(AuthInfo authInfo) {
-                    // Kept so the user-info callback can copy its openid into the result as the
-                    // uid.
                     mAuthInfo = (QQAuthInfo) authInfo;
                     getUserInfo();
                 }
@@ -117,7 +115,7 @@ public class QQAuth extends AuthBase {
 			super.doComplete(values);
 			if (mGetUserInfoListener!=null) {
 				QQUserInfo userInfo=JSONParser.toObject(values, QQUserInfo.class);
-				userInfo.setUid(mAuthInfo.getOpenid());
+				userInfo.setUid(mTencent.getQQToken().getOpenId());
 				mGetUserInfoListener.onGetComplete(userInfo);
 			}
 			System.out.println(values.toString());

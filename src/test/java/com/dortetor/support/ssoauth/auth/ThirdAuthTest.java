@@ -20,6 +20,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.net.AsyncWeiboRunner;
 import com.tencent.tauth.Tencent;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +82,16 @@ public class ThirdAuthTest {
 		assertEquals("QQ Tester", ((QQUserInfo) user).getNickname());
 		assertTrue(QQAuth.mTencent.isSessionValid());
 
+		getUserInfo(AuthType.TENCENT_AUTH);
+		assertEquals(Tencent.TEST_OPENID, user.getUid());
+	}
+
+	/** A session restored with initOpenidAndToken gives the profile, the openid as uid, without login. */
+	@Test
+	public void qqRestoredSessionUserInfo() throws Exception {
+		AuthManager.getAuth(screen, AuthType.TENCENT_AUTH);
+		QQAuth.initOpenidAndToken(new JSONObject().put("access_token", Tencent.TEST_ACCESS_TOKEN)
+				.put("expires_in", "3600").put("openid", Tencent.TEST_OPENID));
 		getUserInfo(AuthType.TENCENT_AUTH);
 		assertEquals(Tencent.TEST_OPENID, user.getUid());
 	}
