@@ -5,7 +5,9 @@ package com.dortetor.support.ssoauth.net;
  */
 public class Result extends com.dortetor.mainsupport.core.net.Result<Object> {
 
+	/** 接口有应答: cod 200 */
 	public Result() {
+		super(200);
 	}
 
 	public Result(int cod, String message) {

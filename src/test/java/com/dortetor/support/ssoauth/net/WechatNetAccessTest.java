@@ -2,6 +2,7 @@ package com.dortetor.support.ssoauth.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.dortetor.support.ssoauth.domain.WechatUserInfo;
 import com.dortetor.support.ssoauth.domain.wechat.WechatAccessToken;
@@ -66,7 +67,9 @@ public class WechatNetAccessTest {
 
 	@Test
 	public void accessTokenThenUserInfo() {
-		WechatAccessToken token = (WechatAccessToken) NetAccess.getWXAccessToken("C1").getData();
+		Result answer = NetAccess.getWXAccessToken("C1");
+		assertTrue(answer.isSuccess());
+		WechatAccessToken token = (WechatAccessToken) answer.getData();
 		assertEquals(0, token.getErrcode());
 		WechatUserInfo user = (WechatUserInfo) NetAccess.getWXUserInfo(token.getAccess_token(), token.getOpenid())
 				.getData();
