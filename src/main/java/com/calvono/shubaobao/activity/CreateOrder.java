@@ -867,12 +867,14 @@ public class CreateOrder extends Base {
 				return;
 			}
 			// Store infos are matched to adapter rows by position, so the list must follow the
-			// same store order as mProdcuts. A store in a different county than the address is
-			// switched to self pickup with no fee.
+			// same store order as mProdcuts. A store in a different county than the address, or
+			// whose delivery support lacks delivery, is switched to self pickup with no fee.
 			int index = 0;
 			for (StoreInfo storeInfo : mStoreAddress) {
 				WrapStoreProduct store = (WrapStoreProduct) mStoreAdpater.getItem(index);
-				if (!mDefaultAddress.getCountycode().equals(storeInfo.getCountry_code())) {
+				String support = store.getDeliverySupport();
+				if (!mDefaultAddress.getCountycode().equals(storeInfo.getCountry_code()) || support == null
+						|| !support.contains(String.valueOf(DeliveryMethod.DELIVERY_DELIVERY.getMethod()))) {
 					store.setDeliveryMethod(DeliveryMethod.DELIVERY_SELF);
 					store.setDeliveryFee(0.0d);
 				} else {

@@ -104,7 +104,7 @@ public class CreateOrderTest {
 		row(stores, 0).findViewById(R.id.create_order_delivery_item_coupon_money).performClick();
 		assertEquals("¥239.10", text(page, R.id.create_order_price));
 
-		// an address picked in store 2's county: store 2 delivers, store 1 is picked up
+		// an address picked in store 2's county: store 1 is picked up, and so is store 2 (self pickup only)
 		page.findViewById(R.id.create_order_address).performClick();
 		ShadowActivity.IntentForResult pick = startedForResult(page);
 		assertTrue(pick.intent.getBooleanExtra("pickAddress", false));
@@ -112,7 +112,7 @@ public class CreateOrderTest {
 		xuhui.setCountycode("310104");
 		shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("address", xuhui));
 		assertTrue(row(stores, 0).findViewById(R.id.create_order_delivery_item_get_self).isSelected());
-		assertTrue(row(stores, 1).findViewById(R.id.create_order_delivery_item_delivery).isSelected());
+		assertTrue(row(stores, 1).findViewById(R.id.create_order_delivery_item_get_self).isSelected());
 
 		assertTrue(NetAccess.deleteAddress(user.getToken(), 1).isSuccess());
 		page = orderPage(user);
