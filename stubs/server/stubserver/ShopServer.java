@@ -1110,7 +1110,7 @@ public class ShopServer {
 			double discount = cash == null ? 0.0 : d(cash.get("cash"));
 			long id = nextId("orders") + i;
 			orders.add(obj("id", id, "order_id", id, "orderSN", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + id,
-					"store_id", s.get("id"), "store_name", s.get("name"), "member_id", m.get("id"), "member_name",
+					"store_id", s.get("id"), "store_name", s.get("name"), "store_tel", s.get("tel"), "member_id", m.get("id"), "member_name",
 					m.get("nickname"), "add_time", now(), "delivery_method", Long.valueOf(deliveries[i]), "payment_id",
 					Long.valueOf(payment), "payment_name", payment.equals("0") ? "货到付款" : payment.equals("1") ? "支付宝" : "通联支付",
 					"order_state", payment.equals("0") ? 20 : 10, "order_type", 0, "goods_amount", round(goods),

@@ -1,5 +1,6 @@
 package com.calvono.shubaobao.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortetor.mainsupport.core.Callback;
+import com.dortetor.mainsupport.core.utils.PhoneUtil;
 import com.dortetor.mainsupport.core.utils.StringUtils;
 import com.dortetor.mainsupport.core.utils.ViewUtil;
 import com.calvono.shubaobao.R;
@@ -90,6 +92,9 @@ public class OrderDetail extends Base {
                         CommonUtils.pay
                                 (OrderDetail.this, ordersList, mPayHandler, 1);
                     }
+                    break;
+                case R.id.order_detail_call:
+                    PhoneUtil.tel(Uri.parse("tel:" + mOrder.getStore_tel()));
                     break;
                 case R.id.top_back:
                     finishActivity();

@@ -43,6 +43,7 @@ public class Orders extends DomainObject implements Json {
     private Address order_address;
     private String logs;
     private int store_id;
+    private String store_tel;
 
     public String getSku_info() {
         return sku_info;
@@ -97,6 +98,10 @@ public class Orders extends DomainObject implements Json {
 
     public void setStore_id(int store_id) {
         this.store_id = store_id;
+    }
+
+    public String getStore_tel() {
+        return store_tel;
     }
 
     public String getOrderSN() {

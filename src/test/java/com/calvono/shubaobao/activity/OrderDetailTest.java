@@ -7,6 +7,7 @@ import static com.calvono.shubaobao.ShopTestSupport.waitFor;
 import static com.calvono.shubaobao.activity.CreateOrderTest.orders;
 import static com.calvono.shubaobao.activity.MyOrdersTest.placeOrder;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,10 @@ public class OrderDetailTest {
 		assertEquals("米妈", text(screen, R.id.create_order_address_name));
 		assertEquals("确认收货", text(screen, R.id.order_item_pay));
 		assertEquals(View.GONE, screen.findViewById(R.id.order_item_cancel).getVisibility());
+		screen.findViewById(R.id.order_detail_call).performClick();
+		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:021-60000001", dial.getDataString());
 		screen.findViewById(R.id.order_item_pay).performClick();
 		waitFor(() -> screen.isFinishing());
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
