@@ -24,12 +24,15 @@ public class FileUtil {
 	}
 
 	/**
-	 * Writes the bitmap as a JPEG into dir, creating dir if needed.
+	 * Writes the bitmap as a JPEG into dir, creating dir if needed. A null bitmap (a picture not
+	 * loaded yet) is an IOException.
 	 * 
 	 * @return the path of the file written
 	 */
 	public static String saveFile(Bitmap bitmap, String dir, String fileName)
 			throws IOException {
+		if (bitmap == null)
+			throw new IOException("no picture to save");
 		File folder = new File(dir);
 		if (!folder.isDirectory() && !folder.mkdirs())
 			throw new IOException("cannot create " + dir);

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageDisplayActivityTest {
@@ -49,6 +51,12 @@ public class ImageDisplayActivityTest {
 		assertTrue(toast, toast.startsWith(display.getString(R.string.save_picture_success)));
 		File saved = new File(toast.substring(display.getString(R.string.save_picture_success).length()));
 		assertTrue(saved.getName().startsWith("item1b") && saved.length() > 0);
+		// a picture not loaded (this one never loads) is not saved
+		ImageDisplayActivity blank = open(ImageDisplayActivity.class,
+				new Intent().putStringArrayListExtra("imgs", new ArrayList<>(Arrays.asList("http://127.0.0.1:1/x.jpg"))));
+		page(((ImageIndicatorView) blank.findViewById(R.id.image_view_pager)).getViewPager(), 0).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		assertEquals(blank.getString(R.string.save_picture_failed), ShadowToast.getTextOfLatestToast());
 
 		// a tap closes it
 		second.performClick();
