@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.calvono.shubaobao.Global;
 import com.calvono.shubaobao.R;
+import com.calvono.shubaobao.domain.IndexThemeClassify;
 import com.calvono.shubaobao.domain.ProductItem;
 import com.calvono.shubaobao.domain.UserInfo;
 import com.calvono.shubaobao.net.NetAccess;
@@ -65,7 +66,11 @@ public class StoreMainTest {
 		StoreMain store = openStore(1);
 		GridView classify = (GridView) store.findViewById(R.id.store_classify);
 		ListView activities = (ListView) store.findViewById(R.id.store_main_activity_list);
-		waitFor(() -> rows(activities) == 1 && classify.getAdapter().getCount() == 4);
+		waitFor(() -> rows(activities) == 1 && classify.getAdapter().getCount() == 6);
+		// each cell's second line names its classify
+		for (int i = 0; i < 6; i++)
+			assertEquals(((IndexThemeClassify) classify.getAdapter().getItem(i)).getName(),
+					((IndexThemeClassify) classify.getAdapter().getItem(i)).getDescription());
 		assertEquals("人民广场店", text(store, R.id.store_name));
 		assertEquals("4", text(store, R.id.store_main_product_number));
 

@@ -41,10 +41,10 @@ public class TabIndexTest {
 		final GridView classify = (GridView) home.findViewById(R.id.index_classify);
 		final GridView recommend = (GridView) home.findViewById(R.id.index_recommend);
 		final ImageIndicatorView ads = (ImageIndicatorView) home.findViewById(R.id.index_ad);
-		waitFor(() -> classify.getAdapter().getCount() == 4 && ads.getViewPager().getAdapter().getCount() == 2
+		waitFor(() -> classify.getAdapter().getCount() == 6 && ads.getViewPager().getAdapter().getCount() == 2
 				&& recommend.getAdapter().getCount() == 4);
 
-		shadowOf(classify).performItemClick(1);
+		shadowOf(classify).performItemClick(2);
 		Intent intent = started(home);
 		assertEquals(ClassifyProductGrid.class.getName(), intent.getComponent().getClassName());
 		assertEquals("纸尿裤", ((IndexThemeClassify) intent.getSerializableExtra("classify")).getName());
@@ -91,7 +91,7 @@ public class TabIndexTest {
 		shadowOf(manager).setActiveNetworkInfo(online);
 		again.findViewById(R.id.dialog_ok).performClick();
 		final GridView classify = (GridView) home.findViewById(R.id.index_classify);
-		waitFor(() -> classify.getAdapter().getCount() == 4);
+		waitFor(() -> classify.getAdapter().getCount() == 6);
 	}
 
 	@Test
@@ -101,11 +101,11 @@ public class TabIndexTest {
 		final GridView loaded = (GridView) first.findViewById(R.id.index_classify);
 		final ImageIndicatorView ads = (ImageIndicatorView) first.findViewById(R.id.index_ad);
 		// both answers in, and cached
-		waitFor(() -> loaded.getAdapter().getCount() == 4 && ads.getViewPager().getAdapter().getCount() == 2 && settled());
+		waitFor(() -> loaded.getAdapter().getCount() == 6 && ads.getViewPager().getAdapter().getCount() == 2 && settled());
 
 		ShopServer.stall(2000);
 		TabIndex home = Robolectric.buildActivity(TabIndex.class).setup().get();
-		assertEquals(4, ((GridView) home.findViewById(R.id.index_classify)).getAdapter().getCount());
+		assertEquals(6, ((GridView) home.findViewById(R.id.index_classify)).getAdapter().getCount());
 		assertEquals(2, ((ImageIndicatorView) home.findViewById(R.id.index_ad)).getViewPager().getAdapter().getCount());
 
 		// a pull-down reloads and the header closes when ads and classifies are back
