@@ -174,9 +174,9 @@ public class MyCollection extends Base {
                             mIsLastPage = false;
                         }
                     } else {// 判断是否有商品收藏
-                        // ITEM gets the no-attention message, every other type the no-collect
+                        // SHOP gets the no-attention message, every other type the no-collect
                         // message.
-                        if (mCollectionType == CollectType.ITEM) {
+                        if (mCollectionType == CollectType.SHOP) {
                             showToast(R.string.have_no_attention);
                         } else {
                             showToast(R.string.have_no_collect);
