@@ -567,7 +567,10 @@ public class ShopServer {
 		case "favorites/page": {
 			List<Map<String, Object>> list = favorites(member(p).get("id"), need(p, "collect_type"));
 			Collections.reverse(list);
-			return page(list, p, "favorites", "favorite");
+			Map<String, Object> out = page(list, p, "favorites", "favorite");
+			if (list.isEmpty()) // none is left out, as the server does
+				out.remove("favorites");
+			return out;
 		}
 		case "favorites/getfavs":
 			return favorites(need(p, "member_id"), need(p, "collect_type"));
@@ -631,7 +634,10 @@ public class ShopServer {
 				if (p.get("state") == null || same(out.get("state"), p.get("state")))
 					list.add(out);
 			}
-			return page(list, p, "store_cash_coupons", "store_cash_coupon");
+			Map<String, Object> out = page(list, p, "store_cash_coupons", "store_cash_coupon");
+			if (list.isEmpty()) // none is left out, as the server does
+				out.remove("store_cash_coupons");
+			return out;
 		}
 		case "store_coupon/get_store_coupon_record": {
 			String state = p.containsKey("stat") ? p.get("stat") : p.get("state");
@@ -642,7 +648,10 @@ public class ShopServer {
 				if (state == null || same(out.get("state"), state))
 					list.add(out);
 			}
-			return page(list, p, "store_coupon_records", "store_coupon_record");
+			Map<String, Object> out = page(list, p, "store_coupon_records", "store_coupon_record");
+			if (list.isEmpty()) // none is left out, as the server does
+				out.remove("store_coupon_records");
+			return out;
 		}
 		case "store_coupon/query": {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();

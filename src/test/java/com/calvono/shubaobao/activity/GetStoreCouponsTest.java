@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,6 +62,8 @@ public class GetStoreCouponsTest {
 			return list != null && list.getAdapter().getCount() == 2
 					&& "人民广场店".equals(((TextView) row(list, 0).findViewById(R.id.coupon_item_store)).getText().toString());
 		});
+		((ViewPager) mine.findViewById(R.id.pager)).setCurrentItem(1, true); // none used
+		waitFor(() -> ShadowToast.showedToast("还没有优惠券"));
 	}
 
 	@Test

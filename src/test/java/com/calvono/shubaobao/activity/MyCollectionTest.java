@@ -110,5 +110,7 @@ public class MyCollectionTest {
 		waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(detail.findViewById(R.id.store_main_attention_image).isSelected());
 		assertTrue(favourites(CollectType.SHOP).isEmpty());
+		Robolectric.buildActivity(MyCollection.class, new Intent().putExtra("type", CollectType.SHOP)).setup();
+		waitFor(() -> ShadowToast.showedToast("还没有关注的门店"));
 	}
 }

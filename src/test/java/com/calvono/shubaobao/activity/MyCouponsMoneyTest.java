@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponsMoneyTest {
@@ -48,5 +49,7 @@ public class MyCouponsMoneyTest {
 		assertTrue(NetAccess.createOrder(order.toBasicNameValueList()).isSuccess());
 		((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1, true); // used
 		waitFor(() -> "M0001".equals(coupon(screen, 1)));
+		((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(0, true); // none unused left
+		waitFor(() -> ShadowToast.showedToast("还没有优惠券"));
 	}
 }
