@@ -574,7 +574,10 @@ public class ShopServer {
 		case "favorites/page": {
 			List<Map<String, Object>> list = favorites(member(p).get("id"), need(p, "collect_type"));
 			Collections.reverse(list);
-			return page(list, p, "favorites", "favorite");
+			Map<String, Object> out = page(list, p, "favorites", "favorite");
+			if (list.isEmpty()) // none is left out, as the server does
+				out.remove("favorites");
+			return out;
 		}
 		case "favorites/getfavs":
 			return favorites(need(p, "member_id"), need(p, "collect_type"));
@@ -638,7 +641,10 @@ public class ShopServer {
 				if (p.get("state") == null || same(out.get("state"), p.get("state")))
 					list.add(out);
 			}
-			return page(list, p, "store_cash_coupons", "store_cash_coupon");
+			Map<String, Object> out = page(list, p, "store_cash_coupons", "store_cash_coupon");
+			if (list.isEmpty()) // none is left out, as the server does
+				out.remove("store_cash_coupons");
+			return out;
 		}
 		case "store_coupon/get_store_coupon_record": {
 			String state = p.containsKey("stat") ? p.get("stat") : p.get("state");
@@ -649,7 +655,10 @@ public class ShopServer {
 				if (state == null || same(out.get("state"), state))
 					list.add(out);
 			}
-			return page(list, p, "store_coupon_records", "store_coupon_record");
+			Map<String, Object> out = page(list, p, "store_coupon_records", "store_coupon_record");
+			if (list.isEmpty()) // none is left out, as the server does
+				out.remove("store_coupon_records");
+			return out;
 		}
 		case "store_coupon/query": {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -1117,7 +1126,7 @@ public class ShopServer {
 			double discount = cash == null ? 0.0 : d(cash.get("cash"));
 			long id = nextId("orders") + i;
 			orders.add(obj("id", id, "order_id", id, "orderSN", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + id,
-					"store_id", s.get("id"), "store_name", s.get("name"), "member_id", m.get("id"), "member_name",
+					"store_id", s.get("id"), "store_name", s.get("name"), "store_tel", s.get("tel"), "member_id", m.get("id"), "member_name",
 					m.get("nickname"), "add_time", now(), "delivery_method", Long.valueOf(deliveries[i]), "payment_id",
 					Long.valueOf(payment), "payment_name", payment.equals("0") ? "货到付款" : payment.equals("1") ? "支付宝" : "通联支付",
 					"order_state", payment.equals("0") ? 20 : 10, "order_type", 0, "goods_amount", round(goods),
