@@ -21,7 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+
+import stubserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingTest {
@@ -57,16 +61,19 @@ public class AppSettingTest {
 		setting.findViewById(R.id.setting_edit_password).performClick();
 		assertEquals(EditPassword.class.getName(), started(setting).getComponent().getClassName());
 
-		// help: five rows, the two payment guides on one page
+		// help: five rows, each on its page of the shop server
 		setting.findViewById(R.id.setting_help).performClick();
 		AppHelp help = open(AppHelp.class, started(setting));
 		int[] rows = { R.id.help_intro, R.id.help_shopping_step, R.id.help_member, R.id.help_pay_online, R.id.help_huodao };
-		String[] pages = { "1", "2", "3", "4", "4" };
+		String[] titles = { "平台简介", "购物流程", "会员制度", "在线支付攻略", "货到付款攻略" };
 		for (int i = 0; i < rows.length; i++) {
 			help.findViewById(rows[i]).performClick();
 			Intent page = started(help);
 			assertEquals(Web.class.getName(), page.getComponent().getClassName());
-			assertTrue(page.getStringExtra("content").endsWith("/user/setting/help/" + pages[i]));
+			assertEquals(ShopServer.start() + "weixin/user/setting/help/" + (i + 1), page.getStringExtra("content"));
+			try (InputStream in = new URL(page.getStringExtra("content")).openStream()) {
+				assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<title>" + titles[i] + "</title>"));
+			}
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.calvono.shubaobao.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,10 +8,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calvono.shubaobao.R;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,19 +28,12 @@ public class WebTest {
 	}
 
 	@Test
-	public void eachHelpRowOpensItsPageOnTheShopServer() throws Exception {
-		String base = ShopServer.start();
+	public void showsTheHelpPageAppHelpPasses() {
 		AppHelp help = Robolectric.buildActivity(AppHelp.class).setup().get();
-		int[] rows = { R.id.help_intro, R.id.help_shopping_step, R.id.help_member, R.id.help_pay_online, R.id.help_huodao };
-		String[] titles = { "平台简介", "购物流程", "会员制度", "在线支付攻略", "货到付款攻略" };
-		for (int i = 0; i < rows.length; i++) {
-			help.findViewById(rows[i]).performClick();
-			Web web = Robolectric.buildActivity(Web.class, shadowOf(help).getNextStartedActivity()).setup().get();
-			String url = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
-			assertEquals(base + "weixin/user/setting/help/" + (i + 1), url);
-			try (InputStream page = new URL(url).openStream()) {
-				assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<title>" + titles[i] + "</title>"));
-			}
-		}
+		help.findViewById(R.id.help_intro).performClick();
+		Intent started = shadowOf(help).getNextStartedActivity();
+		Web web = Robolectric.buildActivity(Web.class, started).setup().get();
+		assertEquals(ShopServer.start() + "weixin/user/setting/help/1",
+				shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
 	}
 }
