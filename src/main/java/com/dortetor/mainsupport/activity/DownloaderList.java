@@ -70,7 +70,7 @@ public class DownloaderList extends Base {
                     (DownloaderObject.DownloadInformation) adapter.getItem(position);
                 // downloader is assigned further down in initView. A long click can only arrive
                 // after initView has returned, so it is set by then.
-                downloader.deleteTask(downloadInformation.getTaskId());
+                downloader.deleteTask(DownloaderList.this, downloadInformation.getTaskId());
                 // reload the list from the database after deleting
                 ArrayList<Integer> downloadInfo = dao.getAllDownloadTaskId();
                 adapter.clearItems();
@@ -168,7 +168,7 @@ public class DownloaderList extends Base {
                     // This throttles refreshes to at most one per 500 ms for this listener.
                     if (nowTime - mOldTime >= DEFAULT_UPDATE_TIME) {
                         // 这个相减就得到这段时间内下载的长度
-                        mSpeed = (downloadedLen - mOldDownloadedLen) / period * 1000;
+                        mSpeed = (float) (downloadedLen - mOldDownloadedLen) / period * 1000;
 
                         String danwei = "B/s";
                         // 如果这东西 > 1024

@@ -108,7 +108,7 @@ public class FileDownloader extends Service {
         }
         boolean isNewAdded = extra.getBoolean("isNewAdded", false);
         // With isNewAdded true, only free run slots are filled. Otherwise tasks start from index
-        // up to MAX_SIZE.
+        // while fewer than MAX_SIZE run.
         startDownload(isNewAdded);
         return super.onStartCommand(intent, flags, startId);
     }
@@ -169,6 +169,7 @@ public class FileDownloader extends Service {
     {
         // This makes sure mObserver exists, since addDownloadTask notifies it right after this
         // call.
+        mContext = context.getApplicationContext();
         initGlobal();
         Intent intent = new Intent(context, FileDownloader.class);
         Bundle extra = new Bundle();
@@ -191,7 +192,8 @@ public class FileDownloader extends Service {
      * The task is stopped before its file is deleted, and its rows are removed last. The path
      * comes from the first row.
      */
-    public void deleteTask(Integer taskId) {
+    public void deleteTask(Context context, Integer taskId) {
+        mContext = context.getApplicationContext();
         initGlobal();
         stop(taskId);
         String filePath = mDao.getDownloadInfo(taskId).get(0).getFilePath();
@@ -408,7 +410,7 @@ public class FileDownloader extends Service {
             if (isNewAdded) {
                 newStart();
             } else {
-                while (index < MAX_SIZE && index < mQueue.size()) {
+                while (getRunQueueSize() < MAX_SIZE && index < mQueue.size()) {
                     addToRunQueue(mQueue.get(index++));
                 }
 
@@ -624,10 +626,12 @@ public class FileDownloader extends Service {
         public boolean resume() {
             boolean resumed = false;
             if (mDownloadThreads != null) {
+                // The status goes first: written after, it would put back the counts read before
+                // the threads went on.
+                changeTaskStatus(getTaskId(), OnDownloadListener.DownloadStatus.STATUS_DOWNLOADING, false);
                 for (int i = 0; i < threadSize; i++) {
                     mDownloadThreads[i].resum();
                 }
-                changeTaskStatus(getTaskId(), OnDownloadListener.DownloadStatus.STATUS_DOWNLOADING, false);
                 resumed = true;
             }
             return resumed;
@@ -757,7 +761,7 @@ public class FileDownloader extends Service {
                     if (StringUtils.isEmpty(task.getFilePath())) {
                         break;
                     } else if (new File(task.getFilePath()).exists()
-                            && DownloaderObject.toDownloadInformation(tasks).getTaskDownloaded() == task.getFileSize()) {
+                            && DownloaderObject.toDownloadInformation(mDao.getDownloadInfo(task.getTaskId())).getTaskDownloaded() == task.getFileSize()) {
                         result = true;
                         break;
                     } else {
@@ -847,6 +851,7 @@ public class FileDownloader extends Service {
                         android.util.Log.e(tag, "connection is null");
                     } else {
                         rFile = new RandomAccessFile(file, "rw");
+                        rFile.seek(startPosition);
                         while (threadDownloaded < mThreadInfo.getThreadSize()) {
                             writeToFile(bis);
                         }
@@ -862,7 +867,6 @@ public class FileDownloader extends Service {
             synchronized public void writeToFile(InputStream bis) throws IOException {
                 byte[] buff = new byte[1024];
                 int len;
-                rFile.seek(startPosition);
                 while (!paused && (len = bis.read(buff)) != -1) {
                     threadDownloaded += len;
                     mTaskDownloaded += len;

@@ -2,11 +2,17 @@ package com.dortetor.mainsupport.core.net.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.calvono.shubaobao.ShopTestSupport;
+import com.dortetor.mainsupport.R;
+import com.dortetor.mainsupport.activity.DownloaderList;
 import com.dortetor.mainsupport.core.android.GlobalApp;
 import com.dortetor.mainsupport.core.net.download.FileDownloader.OnDownloadListener.DownloadStatus;
 import com.sun.net.httpserver.HttpExchange;
@@ -28,6 +34,8 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,13 +44,23 @@ public class FileDownloaderTest {
 
 	private HttpServer server;
 	private final byte[] content = new byte[3000];
+	/** The server sends step bytes at a time, gap ms apart, and holds at byte 1000 until go. */
+	private volatile int step = 1000, gap;
+	private volatile CountDownLatch go = new CountDownLatch(0);
+
+	/** What a fresh process has: no downloader, queue, observer or DAO (it keeps its first context). */
+	private static void freshProcess() throws Exception {
+		for (String name : new String[] { "mDownloader", "mDownQueue", "mObserver", "mDao" }) {
+			Field f = (name.equals("mDao") ? DownloaderDao.class : FileDownloader.class).getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
 
 	@Before
 	public void setUp() throws Exception {
-		// the DAO singleton keeps the first context it was given: start from this test's
-		Field dao = DownloaderDao.class.getDeclaredField("mDao");
-		dao.setAccessible(true);
-		dao.set(null, null);
+		ShopTestSupport.waitFor(ShopTestSupport::settled);
+		freshProcess();
 		for (int i = 0; i < content.length; i++)
 			content[i] = (byte) i;
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -52,13 +70,20 @@ public class FileDownloaderTest {
 				try {
 					ex.sendResponseHeaders(200, content.length);
 					OutputStream os = ex.getResponseBody();
-					os.write(content);
+					for (int i = 0; i < content.length; i += step) {
+						if (i == 1000)
+							go.await(10, TimeUnit.SECONDS);
+						os.write(content, i, step);
+						os.flush();
+						Thread.sleep(gap);
+					}
 					os.close();
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
 			}
 		});
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
 
@@ -89,5 +114,74 @@ public class FileDownloaderTest {
 		File file = new File(row.getFilePath());
 		assertEquals(new File(FileDownloader.mDownloadFolder, "app.bin"), file);
 		assertArrayEquals(content, Files.readAllBytes(file.toPath()));
+	}
+
+	private String url(String name) {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + name;
+	}
+
+	/** Downloads as an app does, then runs the service the call started. */
+	private static void start(String... urls) {
+		FileDownloader.getInstance().download(RuntimeEnvironment.getApplication(), urls);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(FileDownloader.class, started).create().startCommand(0, 1);
+	}
+
+	private static DownloaderObject row(String url) {
+		for (DownloaderObject row : DownloaderDao.getInstance(RuntimeEnvironment.getApplication()).getAllDownloadTask())
+			if (url.equals(row.getDownPath()))
+				return row;
+		return null;
+	}
+
+	/**
+	 * In a fresh process, a task starts whenever fewer than two run, a finished file downloaded
+	 * again while other tasks exist is reported as there (an error) rather than fetched again,
+	 * and a task is deleted with its file.
+	 */
+	@Test
+	public void tasksStartInTurnAndFinishedFilesStay() throws Exception {
+		String a = url("a.bin"), b = url("b.bin"), c = url("c.bin");
+		start(a, b);
+		ShopTestSupport.waitFor(() -> row(a).getDownloadStatus() == DownloadStatus.STATUS_DONE
+				&& row(b).getDownloadStatus() == DownloadStatus.STATUS_DONE);
+		start(c);
+		ShopTestSupport.waitFor(() -> row(c).getDownloadStatus() == DownloadStatus.STATUS_DONE);
+		start(a);
+		ShopTestSupport.waitFor(() -> row(a).getDownloadStatus() == DownloadStatus.STATUS_ERROR);
+		File file = new File(row(a).getFilePath());
+		int id = row(a).getTaskId();
+		freshProcess();
+		FileDownloader.getInstance().deleteTask(RuntimeEnvironment.getApplication(), id);
+		assertFalse(file.exists());
+	}
+
+	/** A download paused after new bytes came and then resumed ends with the served bytes. */
+	@Test
+	public void pausedAndResumedFileIsWhole() throws Exception {
+		go = new CountDownLatch(1);
+		String a = url("a.bin");
+		start(a);
+		ShopTestSupport.waitFor(() -> row(a).getThreadDownloaded() == 1000);
+		FileDownloader.getInstance().pause(row(a).getTaskId());
+		go.countDown();
+		ShopTestSupport.waitFor(() -> row(a).getThreadDownloaded() > 1000);
+		FileDownloader.getInstance().resume(RuntimeEnvironment.getApplication(), row(a).getTaskId());
+		ShopTestSupport.waitFor(() -> row(a).getDownloadStatus() == DownloadStatus.STATUS_DONE);
+		assertArrayEquals(content, Files.readAllBytes(new File(row(a).getFilePath()).toPath()));
+	}
+
+	/** The list shows the speed of a download slower than a byte a millisecond (about 500 B/s). */
+	@Test
+	public void listShowsSlowSpeed() {
+		step = 100;
+		gap = 200;
+		String a = url("a.bin");
+		start(a);
+		ListView list = Robolectric.buildActivity(DownloaderList.class).setup().get().findViewById(R.id.test_download_list);
+		ShopTestSupport.waitFor(() -> ((DownloaderObject.DownloadInformation) list.getAdapter().getItem(0)).getSpeed() != null);
+		assertNotEquals("0.0B/s", ((DownloaderObject.DownloadInformation) list.getAdapter().getItem(0)).getSpeed());
+		gap = 0;
+		ShopTestSupport.waitFor(() -> row(a).getDownloadStatus() == DownloadStatus.STATUS_DONE);
 	}
 }
