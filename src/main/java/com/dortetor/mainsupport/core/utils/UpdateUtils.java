@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import com.dortetor.mainsupport.Config;
 import com.dortetor.mainsupport.core.SharedPreference;
 import com.dortetor.mainsupport.core.android.GlobalApp;
 import com.dortetor.mainsupport.core.filesystem.FileSystem;
@@ -49,7 +48,7 @@ public class UpdateUtils {
 	 */
 	public static void downloadApk(Context context) {
 		try {
-			URL url = new URL(downloadUrl);
+			URL url = new URL(System.getProperty("shubaobao.update_url", downloadUrl));
 			HttpURLConnection connection = (HttpURLConnection) url
 					.openConnection();
 			// 设置是否向httpUrlConnection输出
@@ -82,7 +81,7 @@ public class UpdateUtils {
 	 */
 	public static void installAPK(Context c) {
 		Intent it = new Intent(Intent.ACTION_VIEW);
-		String installFile=Config.FilePath.sdcard + "temp.apk";
+		String installFile=FileSystem.path + "download/DoItWeatherForcast.apk";
 		it.setDataAndType(Uri.parse("file://" +installFile),"application/vnd.android.package-archive" );
 		c.startActivity(it);
 	}
