@@ -574,10 +574,7 @@ public class ShopServer {
 		case "favorites/page": {
 			List<Map<String, Object>> list = favorites(member(p).get("id"), need(p, "collect_type"));
 			Collections.reverse(list);
-			Map<String, Object> out = page(list, p, "favorites", "favorite");
-			if (list.isEmpty()) // none is left out, as the server does
-				out.remove("favorites");
-			return out;
+			return pageOrNone(list, p, "favorites", "favorite");
 		}
 		case "favorites/getfavs":
 			return favorites(need(p, "member_id"), need(p, "collect_type"));
@@ -641,10 +638,7 @@ public class ShopServer {
 				if (p.get("state") == null || same(out.get("state"), p.get("state")))
 					list.add(out);
 			}
-			Map<String, Object> out = page(list, p, "store_cash_coupons", "store_cash_coupon");
-			if (list.isEmpty()) // none is left out, as the server does
-				out.remove("store_cash_coupons");
-			return out;
+			return pageOrNone(list, p, "store_cash_coupons", "store_cash_coupon");
 		}
 		case "store_coupon/get_store_coupon_record": {
 			String state = p.containsKey("stat") ? p.get("stat") : p.get("state");
@@ -655,10 +649,7 @@ public class ShopServer {
 				if (state == null || same(out.get("state"), state))
 					list.add(out);
 			}
-			Map<String, Object> out = page(list, p, "store_coupon_records", "store_coupon_record");
-			if (list.isEmpty()) // none is left out, as the server does
-				out.remove("store_coupon_records");
-			return out;
+			return pageOrNone(list, p, "store_coupon_records", "store_coupon_record");
 		}
 		case "store_coupon/query": {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -1282,6 +1273,14 @@ public class ShopServer {
 		if (v == null)
 			throw new Fail(400, "缺少参数 " + key);
 		return v;
+	}
+
+	/** As page(), but an empty list is left out, as the server does with favourites and coupon lists. */
+	private static Map<String, Object> pageOrNone(List<Map<String, Object>> list, Map<String, String> p, String outer, String inner) {
+		Map<String, Object> out = page(list, p, outer, inner);
+		if (list.isEmpty())
+			out.remove(outer);
+		return out;
 	}
 
 	private static Map<String, Object> page(List<Map<String, Object>> list, Map<String, String> p, String outer, String inner) {
