@@ -121,11 +121,12 @@ public class FileSystem {
         // not an exception.
         len = (float) UpdateUtils.len;
         Thread thread = new Thread(new Runnable() {
-            public int downloadLen = 0;
+            public volatile int downloadLen = 0;
 
             @Override
             public void run() {
                 FileOutputStream fos = null;
+                boolean complete = false;
                 int temp = 0;
                 byte[] buf = new byte[1024];
                 try {
@@ -133,7 +134,8 @@ public class FileSystem {
 
                     // Watcher thread re-sends the last percent once a second, so the listener
                     // hears progress even while reads stall. It stops once downloadLen reaches
-                    // len.
+                    // len or the download thread has ended.
+                    final Thread download = Thread.currentThread();
                     Thread d = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -143,7 +145,7 @@ public class FileSystem {
                                 } catch (Exception e) {
                                     Log.d(tag, e.toString());
                                 }
-                                if (downloadLen >= len) {
+                                if (downloadLen >= len || !download.isAlive()) {
                                     return;
                                 }
                                 if (listener != null) listener.onProgressChanged(percent);
@@ -160,11 +162,12 @@ public class FileSystem {
                         if (percent >= 99 && listener != null) listener.onProgressChanged(percent);
                         Log.d(tag, "curLength:" + downloadLen + ",\u0263" + percent + "%");
                     }
+                    complete = downloadLen >= len;
                 } catch (Exception e) {
                     Log.e(tag, e.toString());
                 }
                 try {
-                    UpdateUtils.installAPK(context);
+                    if (complete) UpdateUtils.installAPK(context);
                     //关闭文件流
                     fos.close();
                 } catch (Exception e) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.calvono.shubaobao.ShopTestSupport;
 import com.dortetor.mainsupport.core.android.GlobalApp;
 import com.dortetor.mainsupport.core.utils.UpdateUtils;
 
@@ -113,5 +114,25 @@ public class FileSystemTest {
 		assertEquals(5000, new File(root + "download/u.apk").length());
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	/** A download that ends short of its length is not installed, and its progress watcher stops. */
+	@Test
+	public void shortDownloadIsNotInstalled() throws Exception {
+		UpdateUtils.len = 5000;
+		final AtomicInteger last = new AtomicInteger(-1);
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		FileSystem.createNewFile(screen, "download", "u.apk", new ByteArrayInputStream(new byte[3000]), last::set);
+		ShopTestSupport.waitFor(() -> last.get() == 60 && !downloading());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	/** A thread of FileSystem's stream copy (the copy or its progress watcher) is still running. */
+	private static boolean downloading() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().startsWith(FileSystem.class.getName() + "$"))
+					return true;
+		return false;
 	}
 }
