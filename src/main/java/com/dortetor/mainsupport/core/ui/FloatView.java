@@ -85,6 +85,7 @@ public final class FloatView {
 		params.width = params.height = screenWidth / 10;
 
 		wm.addView(imageView, params);
+		isShow = true;
 
 		/*
 		 * 拖动
@@ -233,7 +234,7 @@ public final class FloatView {
 
 	// 循环检测
 	Handler myHandler = new Handler() {
-		// isShow starts true because createView attaches the view. Flipping it only on add or
+		// isShow is set true where createView attaches the view. Flipping it only on add or
 		// remove keeps the view from being added twice.
 		public void handleMessage(Message msg) {
 			// 把桌面时来加载按钮，不是桌面时去掉这个按钮

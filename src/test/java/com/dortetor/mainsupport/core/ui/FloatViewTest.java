@@ -49,7 +49,7 @@ public class FloatViewTest {
 
 	/**
 	 * The icon shows only while a launcher is on top; a drag moves it and saves the position, a
-	 * tap in place runs the callback.
+	 * tap in place runs the callback. Closed while hidden and opened over a launcher, it shows once.
 	 */
 	@Test
 	public void iconOverLauncherDragsAndTaps() {
@@ -95,5 +95,14 @@ public class FloatViewTest {
 		assertEquals(shown, wm.getViews().size());
 		floatView.removeView();
 		assertEquals(shown - 1, wm.getViews().size());
+
+		floatView.createView();
+		topTask(screen.getPackageName());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		floatView.removeView();
+		topTask("com.example.launcher");
+		floatView.createView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(shown, wm.getViews().size());
 	}
 }
