@@ -41,7 +41,7 @@ public class NotifyUtils {
     public static void notify(String tickerText, int smallIcon,
                               String contentTitle, String contentText, PendingIntent pi) {
         if (pi == null) {
-            pi = PendingIntent.getActivity(mContext, 0, null, 0);
+            pi = PendingIntent.getActivity(mContext, 0, new Intent(), 0);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(GlobalApp.getContext());
 

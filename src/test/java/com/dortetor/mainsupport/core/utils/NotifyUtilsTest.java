@@ -1,6 +1,7 @@
 package com.dortetor.mainsupport.core.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ public class NotifyUtilsTest {
 		return shadowOf((NotificationManager) f.get(null));
 	}
 
-	/** A simple notification carries its title and text, each posting a new one. */
+	/** A simple notification carries its title and text, each posting a new one; without a pending intent a tap opens nothing. */
 	@Test
 	public void notifyPostsTitleAndText() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -48,6 +49,12 @@ public class NotifyUtilsTest {
 				n = posted;
 		assertEquals("Title", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Text", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		NotifyUtils.notify("ticker", android.R.drawable.stat_sys_download_done, "No tap", "Text", null);
+		for (Notification posted : nm.getAllNotifications())
+			if ("No tap".equals(posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString()))
+				n = posted;
+		assertNotNull(shadowOf(n.contentIntent).getSavedIntent());
 	}
 
 	/** Download progress replaces one notification; when finished, a tap broadcasts the file to open. */
