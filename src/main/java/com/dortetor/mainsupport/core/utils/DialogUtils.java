@@ -45,8 +45,9 @@ public class DialogUtils {
      * 显示悬浮加载框
      */
     public static FloatView loadLoadingFloat(WindowManager windowManager) {
-        // Every call replaces the stored root and float view, so hideLoadingFloat removes only the
-        // latest one. Calling hide before any load throws NullPointerException on floatView.
+        // A float view still attached is removed before the stored root and float view are
+        // replaced. Calling hide before any load throws NullPointerException on floatView.
+        if (mFloatRoot != null && mFloatRoot.getParent() != null) hideLoadingFloat(windowManager);
         mFloatRoot = View.inflate(GlobalApp.getContext(),
                 R.layout.custom_loading_layout, null);
         ImageView imageView = (ImageView) mFloatRoot

@@ -52,12 +52,14 @@ public class DialogUtilsTest {
 		assertFalse(first.isShowing());
 	}
 
-	/** The floating loading view is added over the window and removed again. */
+	/** The floating loading view is added over the window (once, when loaded twice) and removed again. */
 	@Test
 	public void loadingFloatAddsAndRemoves() {
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 		int windows = WindowManagerGlobal.getInstance().getViewRootNames().length;
 		assertNotNull(DialogUtils.loadLoadingFloat(screen.getWindowManager()));
+		DialogUtils.loadLoadingFloat(screen.getWindowManager());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(windows + 1, WindowManagerGlobal.getInstance().getViewRootNames().length);
 		DialogUtils.hideLoadingFloat(screen.getWindowManager());
 		shadowOf(Looper.getMainLooper()).idle();
