@@ -52,7 +52,7 @@ public class UpdateUtils {
 			HttpURLConnection connection = (HttpURLConnection) url
 					.openConnection();
 			// 设置是否向httpUrlConnection输出
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			// 设置是否向httpUrlConnection读入
 			connection.setDoInput(true);
 
