@@ -44,7 +44,9 @@ public class Main extends TabActivity {
         initGlobal();
         initViews();
         initTab();
-        registerReceiver(jumpReceiver, new IntentFilter("com.calvono.shubaobao.ACTIVITY_JUMP"));
+        // Only senders holding the app's signature-level permission, that is this app, reach it.
+        registerReceiver(jumpReceiver, new IntentFilter("com.calvono.shubaobao.ACTIVITY_JUMP"),
+                "com.calvono.shubaobao.permission.ACTIVITY_JUMP", null);
         initUmeng();
         setIndex();
     }
@@ -255,6 +257,8 @@ public class Main extends TabActivity {
     private void handleBroadcastInfo(Intent intent) {
 
         Container container = (Container) intent.getSerializableExtra("name");
+        if (container == null)
+            return;
         container.getIntent().putExtras(intent.getExtras());
         setCurrentTabByTag(container);
     }

@@ -97,6 +97,10 @@ public class MainTest {
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
 				new IllegalStateException("crash"));
 		waitFor(() -> "index".equals(tab(main)));
+		// a jump naming no tab leaves the tab as it is
+		main.sendBroadcast(new Intent("com.calvono.shubaobao.ACTIVITY_JUMP"));
+		waitFor(ShopTestSupport::settled);
+		assertEquals("index", tab(main));
 	}
 
 	@Test
