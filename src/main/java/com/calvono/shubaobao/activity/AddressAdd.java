@@ -320,8 +320,8 @@ public class AddressAdd extends Base {
 
 	/**
 	 * Checks run in screen order and stop at the first failure, so only one toast is shown. The
-	 * name may be at most MAX_LENGTH_NAME (5) characters. Of the area choice, only the province is
-	 * checked for null.
+	 * name may be at most MAX_LENGTH_NAME (5) characters. The province, city and area must all be
+	 * chosen, or resolved when editing.
 	 */
 	private boolean checkInput() {
 		String userName = mUserName.getText().toString();
@@ -337,7 +337,7 @@ public class AddressAdd extends Base {
 				return false;
 			}
 		}
-		if (mChoosedProvince == null) {
+		if (mChoosedProvince == null || mChoosedCity == null || mChooseArea == null) {
 			showToast(R.string.error_choose_area);
 			return false;
 		}

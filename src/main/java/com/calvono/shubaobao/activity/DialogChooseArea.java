@@ -64,8 +64,8 @@ public class DialogChooseArea extends Base {
     private void initGlobal() {
         // Both extras may be absent. A null province makes onCreate fetch the list, and a null
         // address means a new address with every level at index 0.
-        province = (ArrayList<ChinaArea>) getIntent().getExtras().getSerializable("province");
-        mAddressExtra = (Address) getIntent().getExtras().getSerializable("address");
+        province = (ArrayList<ChinaArea>) getIntent().getSerializableExtra("province");
+        mAddressExtra = (Address) getIntent().getSerializableExtra("address");
         findViewById(R.id.dialog_cancel).setOnClickListener(clickListener);
         findViewById(R.id.dialog_ok).setOnClickListener(clickListener);
     }
@@ -74,8 +74,9 @@ public class DialogChooseArea extends Base {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.dialog_cancel:
-                    //关闭对话框
-                    hideDialog();
+                    //关闭对话框, without RESULT_OK, so the caller keeps its choice
+                    finish();
+                    overridePendingTransition(R.anim.stay, R.anim.down_out);
                     break;
                 case R.id.dialog_ok:
                     //关闭对话框
@@ -134,10 +135,15 @@ public class DialogChooseArea extends Base {
 
         cityAreaWheelView.setCityWheelChangeListener(new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                mChoosedCity = mCities.get(newValue);
-                // Every city change reloads the areas and returns the area wheel to its first
-                // entry.
-                setAreaList(cityAreaWheelView, mCities, newValue);
+                // For a new address the areas always reload. When editing, the reload is skipped
+                // if the wheel lands on the city already recorded, as when the saved city is
+                // restored, so the restored area is not replaced by the first entry. This needs
+                // mChoosedCity set first, which the restore callback does before positioning the
+                // wheel.
+                if (mAddressExtra == null || !mCities.get(newValue).getCodeid().equals(mChoosedCity.getCodeid())) {
+                    mChoosedCity = mCities.get(newValue);
+                    setAreaList(cityAreaWheelView, mCities, newValue);
+                }
             }
         });
 

@@ -63,8 +63,8 @@ public class DialogChooseOverArea extends Base {
     private void initGlobal() {
         // Both extras may be absent. A null province makes onCreate fetch the product's provinces,
         // and a null address means every level starts at index 0.
-        province = (ArrayList<ChinaArea>) getIntent().getExtras().getSerializable("province");
-        mAddressExtra = (Address) getIntent().getExtras().getSerializable("address");
+        province = (ArrayList<ChinaArea>) getIntent().getSerializableExtra("province");
+        mAddressExtra = (Address) getIntent().getSerializableExtra("address");
         mProductId = getIntent().getIntExtra("product_id", 0);
         findViewById(R.id.dialog_cancel).setOnClickListener(clickListener);
         findViewById(R.id.dialog_ok).setOnClickListener(clickListener);
@@ -74,8 +74,9 @@ public class DialogChooseOverArea extends Base {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.dialog_cancel:
-                    //关闭对话框
-                    hideDialog();
+                    //关闭对话框, without RESULT_OK, so the caller keeps its choice
+                    finish();
+                    overridePendingTransition(R.anim.stay, R.anim.down_out);
                     break;
                 case R.id.dialog_ok:
                     //关闭对话框

@@ -13,12 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.Address;
+import com.calvono.shubaobao.domain.ChinaArea;
 import com.calvono.shubaobao.domain.UserInfo;
 import com.calvono.shubaobao.net.NetAccess;
 import com.calvono.shubaobao.utils.ui.CityAreaWheelView;
@@ -29,9 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
+
+import stubserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressManageTest {
@@ -121,6 +128,25 @@ public class AddressManageTest {
 	}
 
 	@Test
+	public void editingKeepsTheSavedCityAndArea() {
+		freshServer();
+		Address saved = new Address();
+		saved.setProvincecode("110000");
+		saved.setCitycode("110200");
+		saved.setCountycode("110229");
+		// the requests are answered newest first, so the saved city's areas come before any other
+		Deque<Runnable> queued = new ArrayDeque<>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::push);
+		DialogChooseArea chooser = open(DialogChooseArea.class, new Intent().putExtra("address", saved));
+		while (!queued.isEmpty()) {
+			queued.pop().run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		chooser.findViewById(R.id.dialog_ok).performClick();
+		assertEquals("延庆县", ((ChinaArea) shadowOf(chooser).getResultIntent().getSerializableExtra("area")).getName());
+	}
+
+	@Test
 	public void saveChecksInOrderAndNoAddress() {
 		freshServer();
 		UserInfo user = login();
@@ -133,6 +159,23 @@ public class AddressManageTest {
 		fill(add, R.id.address_add_owner_input, "爸爸");
 		save(add);
 		assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
+		// a chooser closed before its cities came chose no city or area
+		add.findViewById(R.id.address_add_choose_area).performClick();
+		waitFor(() -> shadowOf(add).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult request = startedForResult(add);
+		ShopServer.stall(1000);
+		DialogChooseArea early = open(DialogChooseArea.class, request.intent);
+		early.findViewById(R.id.dialog_ok).performClick();
+		ShopServer.stall(0);
+		shadowOf(add).receiveResult(request.intent, shadowOf(early).getResultCode(), shadowOf(early).getResultIntent());
+		save(add);
+		assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
+		// opened with no extras it loads the provinces; cancel hands back no pick
+		DialogChooseArea bare = open(DialogChooseArea.class, new Intent());
+		CityAreaWheelView wheels = (CityAreaWheelView) bare.findViewById(R.id.dialog_area);
+		waitFor(() -> wheels.getAreaAdapter() != null);
+		bare.findViewById(R.id.dialog_cancel).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(bare).getResultCode());
 
 		// editing: the saved areas count as chosen once they are resolved
 		final AddressAdd edit = open(AddressAdd.class, new Intent().putExtra("address", addresses(user).get(0)));

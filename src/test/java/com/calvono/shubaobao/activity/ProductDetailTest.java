@@ -150,6 +150,11 @@ public class ProductDetailTest {
 		waitFor(() -> wheels.getAreaAdapter().getItemText(0).equals("中西区"));
 		area.findViewById(R.id.dialog_ok).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(area).getResultCode());
+		// cancel hands back no pick; the chooser opens without extras too
+		DialogChooseOverArea cancelled = open(DialogChooseOverArea.class, request.intent);
+		cancelled.findViewById(R.id.dialog_cancel).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+		open(DialogChooseOverArea.class, new Intent());
 
 		shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(area).getResultIntent());
 		assertEquals("香港特别行政区香港岛中西区", text(detail, R.id.product_detail_delivery_area));
