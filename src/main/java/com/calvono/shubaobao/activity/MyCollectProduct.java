@@ -85,8 +85,7 @@ public class MyCollectProduct extends Base {
 	}
 
 	/**
-	 * Advances the page number kept in the entry, then reloads. loadData clears the adapter before
-	 * fetching.
+	 * Advances the page number kept in the entry, then loads that page, which loadData appends.
 	 */
 	private void addData() {
 		// 页面加一页
@@ -132,12 +131,13 @@ public class MyCollectProduct extends Base {
 	};
 
 	/**
-	 * The loading dialog shown here is hidden at the end of the callback on both success and
-	 * failure.
+	 * The adapter is cleared before the request for the first page; later pages are appended. The
+	 * loading dialog shown here is hidden at the end of the callback on both success and failure.
 	 */
 	private void loadData() {
 		showLoadingDialog();
-		mAdapter.clear();
+		if (mCollectEntry.getPage_no() == 1)
+			mAdapter.clear();
 		CommonNetAccess
 				.getCollections(mCollectEntry, new com.dortetor.mainsupport.core.Callback() {
 
@@ -147,9 +147,12 @@ public class MyCollectProduct extends Base {
 						if (sbbResult.isSuccessReturnData()) {
 							CollectionsResp resp = (CollectionsResp) sbbResult
 									.getData();
-							ArrayList<CollectDomain> list = (ArrayList<CollectDomain>) resp
-									.getFavorites().getFavorite();
-							mAdapter.setList(list);
+							// No favorites are sent when nothing is collected.
+							if (resp.getFavorites() != null) {
+								ArrayList<CollectDomain> list = (ArrayList<CollectDomain>) resp
+										.getFavorites().getFavorite();
+								mAdapter.addList(list);
+							}
 							// 判断是否已经最后一页
 							PageInfo page_info = resp.getPage();
 							// A response without page info is treated as not the last page, so the
@@ -213,8 +216,9 @@ public class MyCollectProduct extends Base {
 								SBBResult sbbResult = (SBBResult) result[0];
 								if (sbbResult.isSuccess()) {
 									showToast(R.string.cancel_collect_success);
-									// After a successful cancel, the list is reloaded with the
-									// current page number and collect type.
+									// After a successful cancel, the list is reloaded from the
+									// first page.
+									mCollectEntry.clear();
 									loadData();
 								} else {
 									showToast(R.string.cancel_collect_failed);

@@ -10,12 +10,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.calvono.shubaobao.R;
+import com.calvono.shubaobao.ShopTestSupport;
 import com.calvono.shubaobao.domain.CollectDomain;
 import com.calvono.shubaobao.domain.StoreInfo;
 import com.calvono.shubaobao.domain.UserInfo;
@@ -45,7 +47,7 @@ public class MyCollectionTest {
 	}
 
 	/** Lays the list out on a screen tall enough to show its footer. */
-	private static AutoLoadListView tall(MyCollection screen) {
+	private static AutoLoadListView tall(Activity screen) {
 		AutoLoadListView list = (AutoLoadListView) screen.findViewById(R.id.attention_store_list);
 		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -88,6 +90,12 @@ public class MyCollectionTest {
 				.findViewById(R.id.popup_attention_view_cancel).performClick();
 		waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()) && tall(screen).getAdapter().getCount() == 11);
 		assertEquals(11, favourites(CollectType.ITEM).size());
+
+		// the older product list pages on the same way
+		final MyCollectProduct older = Robolectric.buildActivity(MyCollectProduct.class).setup().get();
+		waitFor(() -> tall(older).getAdapter().getCount() == 11);
+		tall(older).onScrollStateChanged(tall(older), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> tall(older).getAdapter().getCount() == 12);
 	}
 
 	@Test
@@ -112,5 +120,7 @@ public class MyCollectionTest {
 		assertTrue(favourites(CollectType.SHOP).isEmpty());
 		Robolectric.buildActivity(MyCollection.class, new Intent().putExtra("type", CollectType.SHOP)).setup();
 		waitFor(() -> ShadowToast.showedToast("还没有关注的门店"));
+		Robolectric.buildActivity(MyCollectProduct.class).setup(); // no products collected either
+		waitFor(ShopTestSupport::settled);
 	}
 }
