@@ -125,6 +125,7 @@ public class MyCoupon extends Base {
                     // unchanged.
                     if (resp.getStore_coupon_records() == null) {
                         showToast(R.string.have_no_coupons);
+                        mGetEntry.setBusy(false);
                         return;
                     }
 

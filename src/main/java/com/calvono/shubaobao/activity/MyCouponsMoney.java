@@ -126,6 +126,7 @@ public class MyCouponsMoney extends Base {
                     // unchanged.
                     if (resp.getStore_cash_coupons() == null) {
                         showToast(R.string.have_no_coupons);
+                        mGetEntry.setBusy(false);
                         return;
                     }
 

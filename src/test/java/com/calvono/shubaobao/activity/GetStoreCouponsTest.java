@@ -5,6 +5,7 @@ import static com.calvono.shubaobao.ShopTestSupport.login;
 import static com.calvono.shubaobao.ShopTestSupport.settled;
 import static com.calvono.shubaobao.ShopTestSupport.waitFor;
 import static com.calvono.shubaobao.activity.CartActivityTest.row;
+import static com.calvono.shubaobao.activity.MyCouponsMoneyTest.footer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,7 @@ public class GetStoreCouponsTest {
 		});
 		((ViewPager) mine.findViewById(R.id.pager)).setCurrentItem(1, true); // none used
 		waitFor(() -> ShadowToast.showedToast("还没有优惠券"));
+		assertEquals(mine.getString(R.string.no_more), footer(mine.findViewById(R.id.pager), 0)); // paging answers
 	}
 
 	@Test

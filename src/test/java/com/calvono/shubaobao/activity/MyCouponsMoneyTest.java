@@ -4,9 +4,12 @@ import static com.calvono.shubaobao.ShopTestSupport.freshServer;
 import static com.calvono.shubaobao.ShopTestSupport.login;
 import static com.calvono.shubaobao.ShopTestSupport.waitFor;
 import static com.calvono.shubaobao.activity.CartActivityTest.row;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.UserInfo;
 import com.calvono.shubaobao.entry.CreateOrderEntry;
 import com.calvono.shubaobao.net.NetAccess;
+import com.dortetor.mainsupport.core.ui.AutoLoadListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,16 @@ public class MyCouponsMoneyTest {
 		if (list == null || list.getAdapter().getCount() != 2)
 			return null;
 		return ((TextView) row(list, 0).findViewById(R.id.coupon_item_number)).getText().toString();
+	}
+
+	/** Scrolls a tab's list to its footer and gives the footer's text. */
+	static String footer(View pager, int tab) {
+		AutoLoadListView list = (AutoLoadListView) pager.findViewWithTag(tab);
+		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 320, 20000);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		return ((TextView) list.getAdapter().getView(list.getCount() - 1, null, list)).getText().toString();
 	}
 
 	@Test
@@ -51,5 +65,6 @@ public class MyCouponsMoneyTest {
 		waitFor(() -> "M0001".equals(coupon(screen, 1)));
 		((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(0, true); // none unused left
 		waitFor(() -> ShadowToast.showedToast("还没有优惠券"));
+		assertEquals(screen.getString(R.string.no_more), footer(screen.findViewById(R.id.pager), 1)); // paging answers
 	}
 }
