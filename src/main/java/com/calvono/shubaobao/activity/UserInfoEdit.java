@@ -248,8 +248,9 @@ public class UserInfoEdit extends Base {
         final Dialog dialog = new Dialog(this);
         ViewUtil.showCustomDialog(dialog, R.layout.dialog_choose_sex, false);
         ((TextView) dialog.findViewById(R.id.dialog_content)).setText(R.string.tips_choose_sex);
-        // The dialog opens highlighting the committed role. Any value other than LAMA, SEX_UNKNOWN
-        // included, highlights babi.
+        // The dialog opens highlighting the committed role, which is also the pending pick until a
+        // role is tapped. Any value other than LAMA, SEX_UNKNOWN included, highlights babi.
+        sexTemp = mLamaSex;
         dialogSexUpdate(dialog, mLamaSex, false);
         View.OnClickListener dialogClick = new View.OnClickListener() {
             @Override

@@ -89,6 +89,9 @@ public class UserInfoEditTest {
 		}
 		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		((EditText) edit.findViewById(R.id.user_info_edit_nick_name)).setText("米妈");
+		edit.findViewById(R.id.edit_user_info_role_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick(); // no role tapped
+		assertEquals(edit.getString(R.string.babi), ((TextView) edit.findViewById(R.id.edit_user_info_role)).getText().toString());
 		pickRole(edit, R.id.dialog_lama);
 		assertEquals(edit.getString(R.string.lama), ((TextView) edit.findViewById(R.id.edit_user_info_role)).getText().toString());
 		save(edit);
