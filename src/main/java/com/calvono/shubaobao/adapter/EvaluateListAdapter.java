@@ -85,9 +85,11 @@ public class EvaluateListAdapter extends BaseAdapter {
 			mHolder.evluate.setBackgroundResource(R.drawable.circle_pink);
 		}
 		
-		// Only items without a comment get the listener attached here.
+		// Only items without a comment get the listener; a recycled row of a commented item loses it.
 		if(mListener != null && !item.is_comment()){
 			mHolder.evluate.setOnClickListener(mListener);
+		}else{
+			mHolder.evluate.setOnClickListener(null);
 		}
 		
 		return convertView;
