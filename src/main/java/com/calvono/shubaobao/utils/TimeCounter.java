@@ -19,12 +19,14 @@ public class TimeCounter extends Thread{
         super.run();
         int count = 0;
         // Counts 300 ticks (60 * 5), one per second of sleep. The listener gets the seconds left,
-        // from 299 down to 0, then onTimesUp, all on this thread when started.
+        // from 299 down to 0, then onTimesUp, all on this thread when started. An interrupt
+        // cancels the count: the thread ends with no further calls.
         while (count < time){
             try {
                 sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
             count++;
             if (mListener != null){
