@@ -1033,11 +1033,11 @@ public class ProductDetail extends Base {
                     dialog.dismiss();
                     break;
                 case R.id.count_dec:
-                    int cnt = Integer.valueOf(countInput.getText().toString());
+                    int cnt = getChooseCount(countInput);
                     cartChange(countAdd, countDec, countInput, --cnt);
                     break;
                 case R.id.count_add:
-                    cnt = Integer.valueOf(countInput.getText().toString());
+                    cnt = getChooseCount(countInput);
                     cartChange(countAdd, countDec, countInput, ++cnt);
                     break;
             }

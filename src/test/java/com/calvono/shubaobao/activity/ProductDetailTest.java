@@ -124,6 +124,14 @@ public class ProductDetailTest {
 		count.findViewById(R.id.count_add).performClick();
 		count.findViewById(R.id.dialog_cancel).performClick();
 		assertEquals("2", text(detail, R.id.product_detail_count));
+		// plus on an emptied count field starts again from 1
+		detail.findViewById(R.id.product_detail_count).performClick();
+		count = ShadowDialog.getLatestDialog();
+		EditText input = (EditText) count.findViewById(R.id.count_input);
+		input.setText("");
+		count.findViewById(R.id.count_add).performClick();
+		assertEquals("1", input.getText().toString());
+		count.findViewById(R.id.dialog_cancel).performClick();
 		detail.findViewById(R.id.product_detail_buy).performClick();
 		List<WrapStoreProduct> stores = (List<WrapStoreProduct>) started(detail).getSerializableExtra("products");
 		assertEquals(2, stores.get(0).getmProductList().get(0).getNum());
