@@ -288,14 +288,15 @@ public class ProductDetail extends Base {
     private void cartChange(ImageView add, ImageView dec, EditText countInput, int count) {
         // Counts from 1 up to storage are applied directly. For storage 5, a count of 7 is clamped
         // to 5. Counts below 1 change nothing, so the field keeps its previous value. countLogic
-        // still receives the unclamped count.
+        // still receives the unclamped count. Only the page's field sets the item's buy count; the
+        // count dialog's own field reaches it through OK.
         if (count >= DEFAULT_COUNT && count <= mProductItem.getStorage()) {
-            mProductItem.setBuyCount(count);
+            if (countInput == mCountInput) mProductItem.setBuyCount(count);
             countInput.setText(String.valueOf(count));
         }
 
         if (count > mProductItem.getStorage()) {
-            mProductItem.setBuyCount(mProductItem.getStorage());
+            if (countInput == mCountInput) mProductItem.setBuyCount(mProductItem.getStorage());
             countInput.setText(String.valueOf(mProductItem.getStorage()));
         }
 
