@@ -885,6 +885,10 @@ public class ProductDetail extends Base {
             mProductItem.setPrice(price);
             ((TextView) findViewById(R.id.product_detail_price)).setText(StringUtils.priceText(price));
             priceText.setText(StringUtils.priceText(price));
+            // The store and area sections that a missing combination hid come back as
+            // updateDeliveryMerchant shows them.
+            findViewById(R.id.product_detail_shopping_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.product_detail_choose_area).setVisibility(mFromStore != null || isBindStore() ? View.GONE : View.VISIBLE);
         } else {
             // With no matching combination, storage becomes 0. That makes isHaveProduct false, so
             // buyOrCartCheck stops at the no-stock toast.

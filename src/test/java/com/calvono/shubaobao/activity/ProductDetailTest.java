@@ -217,6 +217,9 @@ public class ProductDetailTest {
 		sizes.performItemClick(null, 1, 1);
 		assertEquals(StringUtils.priceText(125.0), text(detail, R.id.product_detail_price));
 		assertEquals("20" + detail.getString(R.string.jian), text(detail, R.id.product_detail_storage));
+		// the store and area hidden while no size was chosen are back
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.product_detail_shopping_layout).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.product_detail_choose_area).getVisibility());
 
 		sku.findViewById(R.id.product_detail_add_shopping_car).performClick();
 		waitFor(() -> "3".equals(text(detail, R.id.product_detail_cart_num)));
