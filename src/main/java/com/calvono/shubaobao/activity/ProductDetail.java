@@ -438,6 +438,12 @@ public class ProductDetail extends Base {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Global.getCartChangeObserver().removeObserver(mCartChangeObserver);
+    }
+
     private void init() {
         initGlobal();
         initView();

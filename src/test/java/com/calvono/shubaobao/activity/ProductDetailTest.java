@@ -37,11 +37,14 @@ import com.dortetor.mainsupport.core.utils.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.ShopServer;
@@ -52,7 +55,8 @@ public class ProductDetailTest {
 	@Test
 	public void detailShowsTheProductRecommendsAndShares() {
 		freshServer();
-		final ProductDetail detail = open(ProductDetail.class, new Intent().putExtra("id", 1));
+		ActivityController<ProductDetail> page = Robolectric.buildActivity(ProductDetail.class, new Intent().putExtra("id", 1)).setup();
+		final ProductDetail detail = page.get();
 		waitFor(() -> text(detail, R.id.product_detail_title).equals("婴儿配方奶粉1段 900g"));
 		assertEquals(StringUtils.priceText(258.0), text(detail, R.id.product_detail_price));
 		assertEquals("45" + detail.getString(R.string.jian), text(detail, R.id.product_detail_storage));
@@ -84,6 +88,13 @@ public class ProductDetailTest {
 		shadowOf(recommend).performItemClick(0);
 		assertTrue(detail.isFinishing());
 		assertEquals(ProductDetail.class.getName(), started(detail).getComponent().getClassName());
+		// once gone, the page no longer follows the cart
+		String badge = text(detail, R.id.product_detail_cart_num);
+		page.destroy();
+		CartProduct piece = new CartProduct();
+		piece.setNum(3);
+		CommonUtils.setCartNum(Collections.singletonList(piece));
+		assertEquals(badge, text(detail, R.id.product_detail_cart_num));
 	}
 
 	@Test

@@ -16,6 +16,10 @@ public class SubjectBase {
 		mObservers.add(observer);
 	}
 
+	public void removeObserver(ObserverBase observer) {
+		mObservers.remove(observer);
+	}
+
 	public void updateAll(Object... args) {
 		for (ObserverBase observer : new ArrayList<ObserverBase>(mObservers)) {
 			observer.update(args);
