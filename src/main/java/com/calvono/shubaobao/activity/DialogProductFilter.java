@@ -261,17 +261,23 @@ public class DialogProductFilter extends Base {
      */
     private void resetFilter() {
         mChoosedSecondaryClassifyId = 0;
-        brandsAdapter.setChoosed(0);
-        packageAdapter.setChoosed(0);
-        placeAdapter.setChoosed(0);
-        priceAdapter.setChoosed(0);
+        // The adapters exist once a second-level entry has been shown; before that only the
+        // lists load again.
+        if (brandsAdapter != null) {
+            brandsAdapter.setChoosed(0);
+            packageAdapter.setChoosed(0);
+            placeAdapter.setChoosed(0);
+            priceAdapter.setChoosed(0);
+        }
         if (mClassify != null) byClassifySearch(); else byTopSearch();
         ((TextView) findViewById(R.id.product_choose_classify)).setText(R.string.all);
         // Only the labels change here; the lists themselves keep their loaded data.
-        thirdFilterAdapter.changeFilterName(FilterAttributes.BRANDS, getString(R.string.all));
-        thirdFilterAdapter.changeFilterName(FilterAttributes.PACKAGE, getString(R.string.all));
-        thirdFilterAdapter.changeFilterName(FilterAttributes.PLACE, getString(R.string.all));
-        thirdFilterAdapter.changeFilterName(FilterAttributes.PRICE, getString(R.string.all));
+        if (thirdFilterAdapter != null) {
+            thirdFilterAdapter.changeFilterName(FilterAttributes.BRANDS, getString(R.string.all));
+            thirdFilterAdapter.changeFilterName(FilterAttributes.PACKAGE, getString(R.string.all));
+            thirdFilterAdapter.changeFilterName(FilterAttributes.PLACE, getString(R.string.all));
+            thirdFilterAdapter.changeFilterName(FilterAttributes.PRICE, getString(R.string.all));
+        }
     }
 
 

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calvono.shubaobao.R;
+import com.calvono.shubaobao.ShopTestSupport;
 import com.calvono.shubaobao.domain.IndexThemeClassify;
 import com.calvono.shubaobao.domain.enumdomain.FilterAttributes;
 import com.dortetor.mainsupport.core.ui.pulltorefresh.PullToRefreshGridView;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogProductFilterTest {
@@ -67,6 +70,16 @@ public class DialogProductFilterTest {
 		choose(filter, FilterAttributes.PLACE, "进口");
 		confirm(screen, filter);
 		waitFor(() -> screen.findViewById(R.id.product_grid_null_layout).getVisibility() == View.VISIBLE);
+
+		// opened while the server is away: reset loads the lists again
+		ShopServer.drop(true);
+		screen.findViewById(R.id.top_right_layout).performClick();
+		request = shadowOf(screen).getNextStartedActivityForResult().intent;
+		filter = Robolectric.buildActivity(DialogProductFilter.class, request).setup().get();
+		waitFor(ShopTestSupport::settled);
+		ShopServer.drop(false);
+		filter.findViewById(R.id.filter_reset).performClick();
+		waitForAttributes(filter);
 	}
 
 	@Test
