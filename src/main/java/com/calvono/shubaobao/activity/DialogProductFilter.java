@@ -692,6 +692,8 @@ public class DialogProductFilter extends Base {
                 loadPackage = true;
                 if (result.isSuccessReturnData()) {
                     callback.call(result.getData());
+                } else {
+                    checkReady();
                 }
             }
         });
@@ -711,6 +713,8 @@ public class DialogProductFilter extends Base {
                 loadPrice = true;
                 if (result.isSuccessReturnData()) {
                     callback.call(result.getData());
+                } else {
+                    checkReady();
                 }
             }
         });
@@ -728,10 +732,12 @@ public class DialogProductFilter extends Base {
                 super.onPostExecute(result);
 
                 // The flag is set before the success check so a failed request still counts as
-                // finished when a later reply calls checkReady.
+                // finished; it calls checkReady itself, in case it is the last reply.
                 loadBrand = true;
                 if (result.isSuccessReturnData()) {
                     callback.call(result.getData());
+                } else {
+                    checkReady();
                 }
             }
         });

@@ -80,6 +80,11 @@ public class DialogProductFilterTest {
 		ShopServer.drop(false);
 		filter.findViewById(R.id.filter_reset).performClick();
 		waitForAttributes(filter);
+		// a pick whose three lists all fail still ends its loading
+		ShopServer.drop(true);
+		shadowOf((ListView) filter.findViewById(R.id.dialog_filter_level2)).performItemClick(0);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ShopServer.drop(false);
 	}
 
 	@Test
