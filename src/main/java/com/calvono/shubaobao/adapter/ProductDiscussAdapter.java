@@ -69,11 +69,14 @@ public class ProductDiscussAdapter extends BaseAdapter {
         Comment item = mList.get(i);
         mViewHolder.name.setText(item.getMember_name());
 
-        // An image is requested only for a non-empty path. The placeholder shows while loading and
-        // also if loading fails.
+        // An image is requested only for a non-empty path. The placeholder shows while loading, if
+        // loading fails, and without a path, once a recycled row's pending load is cancelled.
         if (!StringUtils.isEmpty(item.getMember_image())) {
             mPicasso.load(item.getMember_image()).placeholder(R.drawable.default_medium)
                     .error(R.drawable.default_medium).into(mViewHolder.image);
+        } else {
+            mPicasso.cancelRequest(mViewHolder.image);
+            mViewHolder.image.setImageResource(R.drawable.default_medium);
         }
 
 

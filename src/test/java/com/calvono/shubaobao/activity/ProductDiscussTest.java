@@ -5,11 +5,15 @@ import static com.calvono.shubaobao.ShopTestSupport.open;
 import static com.calvono.shubaobao.ShopTestSupport.started;
 import static com.calvono.shubaobao.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +41,14 @@ public class ProductDiscussTest {
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) discuss.findViewById(R.id.tabs)).getChildAt(0);
 		assertEquals(discuss.getString(R.string.all) + "(2)", ((TextView) tabs.getChildAt(0)).getText().toString());
 		waitFor(() -> "一般,宝宝很爱喝".equals(shown(discuss, 0)));
+		// the row of the older review, showing its author's picture, reused for the newer one whose
+		// author has none, drops the picture
+		ListView all = list(discuss, 0);
+		View row = all.getAdapter().getView(1, null, all);
+		ImageView avatar = (ImageView) row.findViewById(R.id.list_product_discuss_avator);
+		avatar.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		all.getAdapter().getView(0, row, all);
+		assertEquals(R.drawable.default_medium, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 
 		tabs.getChildAt(2).performClick();
 		waitFor(() -> "一般".equals(shown(discuss, 2)));
