@@ -158,7 +158,7 @@ public class ProductDiscussPageAdapter extends PagerAdapter {
     }
 
     public void update() {
-        mList.clear();
+        resetList();
     }
 
     public void setClickListener(View.OnClickListener listener) {
