@@ -473,7 +473,7 @@ public class DialogProductFilter extends Base {
     private void showChoosePlaceDialog(final Dialog dialog) {
         if (thirdFilterAdapter.getBrandsList() != null) {
             final ArrayList<PackagePlace> placeList = thirdFilterAdapter.getPackageList();
-            if (placeList.size() == 0) {
+            if (placeList == null || placeList.size() == 0) {
                 showToast(R.string.no_info);
             } else {
                 ViewUtil.showCustomDialog(dialog, R.layout.dialog_custom_list, true);
@@ -516,7 +516,7 @@ public class DialogProductFilter extends Base {
     private void showChoosePackageDialog(final Dialog dialog) {
         if (thirdFilterAdapter.getBrandsList() != null) {
             final ArrayList<PackagePlace> packageList = thirdFilterAdapter.getPackageList();
-            if (packageList.size() == 0) {
+            if (packageList == null || packageList.size() == 0) {
                 showToast(R.string.no_info);
             } else {
                 ViewUtil.showCustomDialog(dialog, R.layout.dialog_custom_list, true);
@@ -556,7 +556,7 @@ public class DialogProductFilter extends Base {
         ViewUtil.showCustomDialog(dialog, R.layout.dialog_custom_list, true);
         ((TextView) dialog.findViewById(R.id.dialog_title)).setText(getString(R.string.price));
         ListView listView = (ListView) dialog.findViewById(R.id.list);
-        if (thirdFilterAdapter.getBrandsList() != null) {
+        if (thirdFilterAdapter.getBrandsList() != null && thirdFilterAdapter.getPriceList() != null) {
             final ArrayList<PriceZone> priceZoneList = thirdFilterAdapter.getPriceList();
             ArrayList<String> priceStrList = new ArrayList<String>();
             for (PriceZone price : priceZoneList) {
