@@ -261,17 +261,23 @@ public class DialogProductFilter extends Base {
      */
     private void resetFilter() {
         mChoosedSecondaryClassifyId = 0;
-        brandsAdapter.setChoosed(0);
-        packageAdapter.setChoosed(0);
-        placeAdapter.setChoosed(0);
-        priceAdapter.setChoosed(0);
+        // The adapters exist once a second-level entry has been shown; before that only the
+        // lists load again.
+        if (brandsAdapter != null) {
+            brandsAdapter.setChoosed(0);
+            packageAdapter.setChoosed(0);
+            placeAdapter.setChoosed(0);
+            priceAdapter.setChoosed(0);
+        }
         if (mClassify != null) byClassifySearch(); else byTopSearch();
         ((TextView) findViewById(R.id.product_choose_classify)).setText(R.string.all);
         // Only the labels change here; the lists themselves keep their loaded data.
-        thirdFilterAdapter.changeFilterName(FilterAttributes.BRANDS, getString(R.string.all));
-        thirdFilterAdapter.changeFilterName(FilterAttributes.PACKAGE, getString(R.string.all));
-        thirdFilterAdapter.changeFilterName(FilterAttributes.PLACE, getString(R.string.all));
-        thirdFilterAdapter.changeFilterName(FilterAttributes.PRICE, getString(R.string.all));
+        if (thirdFilterAdapter != null) {
+            thirdFilterAdapter.changeFilterName(FilterAttributes.BRANDS, getString(R.string.all));
+            thirdFilterAdapter.changeFilterName(FilterAttributes.PACKAGE, getString(R.string.all));
+            thirdFilterAdapter.changeFilterName(FilterAttributes.PLACE, getString(R.string.all));
+            thirdFilterAdapter.changeFilterName(FilterAttributes.PRICE, getString(R.string.all));
+        }
     }
 
 
@@ -467,7 +473,7 @@ public class DialogProductFilter extends Base {
     private void showChoosePlaceDialog(final Dialog dialog) {
         if (thirdFilterAdapter.getBrandsList() != null) {
             final ArrayList<PackagePlace> placeList = thirdFilterAdapter.getPackageList();
-            if (placeList.size() == 0) {
+            if (placeList == null || placeList.size() == 0) {
                 showToast(R.string.no_info);
             } else {
                 ViewUtil.showCustomDialog(dialog, R.layout.dialog_custom_list, true);
@@ -510,7 +516,7 @@ public class DialogProductFilter extends Base {
     private void showChoosePackageDialog(final Dialog dialog) {
         if (thirdFilterAdapter.getBrandsList() != null) {
             final ArrayList<PackagePlace> packageList = thirdFilterAdapter.getPackageList();
-            if (packageList.size() == 0) {
+            if (packageList == null || packageList.size() == 0) {
                 showToast(R.string.no_info);
             } else {
                 ViewUtil.showCustomDialog(dialog, R.layout.dialog_custom_list, true);
@@ -550,7 +556,7 @@ public class DialogProductFilter extends Base {
         ViewUtil.showCustomDialog(dialog, R.layout.dialog_custom_list, true);
         ((TextView) dialog.findViewById(R.id.dialog_title)).setText(getString(R.string.price));
         ListView listView = (ListView) dialog.findViewById(R.id.list);
-        if (thirdFilterAdapter.getBrandsList() != null) {
+        if (thirdFilterAdapter.getBrandsList() != null && thirdFilterAdapter.getPriceList() != null) {
             final ArrayList<PriceZone> priceZoneList = thirdFilterAdapter.getPriceList();
             ArrayList<String> priceStrList = new ArrayList<String>();
             for (PriceZone price : priceZoneList) {
@@ -686,6 +692,8 @@ public class DialogProductFilter extends Base {
                 loadPackage = true;
                 if (result.isSuccessReturnData()) {
                     callback.call(result.getData());
+                } else {
+                    checkReady();
                 }
             }
         });
@@ -705,6 +713,8 @@ public class DialogProductFilter extends Base {
                 loadPrice = true;
                 if (result.isSuccessReturnData()) {
                     callback.call(result.getData());
+                } else {
+                    checkReady();
                 }
             }
         });
@@ -722,10 +732,12 @@ public class DialogProductFilter extends Base {
                 super.onPostExecute(result);
 
                 // The flag is set before the success check so a failed request still counts as
-                // finished when a later reply calls checkReady.
+                // finished; it calls checkReady itself, in case it is the last reply.
                 loadBrand = true;
                 if (result.isSuccessReturnData()) {
                     callback.call(result.getData());
+                } else {
+                    checkReady();
                 }
             }
         });

@@ -288,14 +288,15 @@ public class ProductDetail extends Base {
     private void cartChange(ImageView add, ImageView dec, EditText countInput, int count) {
         // Counts from 1 up to storage are applied directly. For storage 5, a count of 7 is clamped
         // to 5. Counts below 1 change nothing, so the field keeps its previous value. countLogic
-        // still receives the unclamped count.
+        // still receives the unclamped count. Only the page's field sets the item's buy count; the
+        // count dialog's own field reaches it through OK.
         if (count >= DEFAULT_COUNT && count <= mProductItem.getStorage()) {
-            mProductItem.setBuyCount(count);
+            if (countInput == mCountInput) mProductItem.setBuyCount(count);
             countInput.setText(String.valueOf(count));
         }
 
         if (count > mProductItem.getStorage()) {
-            mProductItem.setBuyCount(mProductItem.getStorage());
+            if (countInput == mCountInput) mProductItem.setBuyCount(mProductItem.getStorage());
             countInput.setText(String.valueOf(mProductItem.getStorage()));
         }
 
@@ -435,6 +436,12 @@ public class ProductDetail extends Base {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Global.getCartChangeObserver().removeObserver(mCartChangeObserver);
     }
 
     private void init() {
@@ -884,6 +891,10 @@ public class ProductDetail extends Base {
             mProductItem.setPrice(price);
             ((TextView) findViewById(R.id.product_detail_price)).setText(StringUtils.priceText(price));
             priceText.setText(StringUtils.priceText(price));
+            // The store and area sections that a missing combination hid come back as
+            // updateDeliveryMerchant shows them.
+            findViewById(R.id.product_detail_shopping_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.product_detail_choose_area).setVisibility(mFromStore != null || isBindStore() ? View.GONE : View.VISIBLE);
         } else {
             // With no matching combination, storage becomes 0. That makes isHaveProduct false, so
             // buyOrCartCheck stops at the no-stock toast.
@@ -1033,11 +1044,11 @@ public class ProductDetail extends Base {
                     dialog.dismiss();
                     break;
                 case R.id.count_dec:
-                    int cnt = Integer.valueOf(countInput.getText().toString());
+                    int cnt = getChooseCount(countInput);
                     cartChange(countAdd, countDec, countInput, --cnt);
                     break;
                 case R.id.count_add:
-                    cnt = Integer.valueOf(countInput.getText().toString());
+                    cnt = getChooseCount(countInput);
                     cartChange(countAdd, countDec, countInput, ++cnt);
                     break;
             }

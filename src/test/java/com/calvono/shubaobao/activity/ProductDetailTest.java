@@ -37,11 +37,14 @@ import com.dortetor.mainsupport.core.utils.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.ShopServer;
@@ -52,7 +55,8 @@ public class ProductDetailTest {
 	@Test
 	public void detailShowsTheProductRecommendsAndShares() {
 		freshServer();
-		final ProductDetail detail = open(ProductDetail.class, new Intent().putExtra("id", 1));
+		ActivityController<ProductDetail> page = Robolectric.buildActivity(ProductDetail.class, new Intent().putExtra("id", 1)).setup();
+		final ProductDetail detail = page.get();
 		waitFor(() -> text(detail, R.id.product_detail_title).equals("婴儿配方奶粉1段 900g"));
 		assertEquals(StringUtils.priceText(258.0), text(detail, R.id.product_detail_price));
 		assertEquals("45" + detail.getString(R.string.jian), text(detail, R.id.product_detail_storage));
@@ -84,6 +88,13 @@ public class ProductDetailTest {
 		shadowOf(recommend).performItemClick(0);
 		assertTrue(detail.isFinishing());
 		assertEquals(ProductDetail.class.getName(), started(detail).getComponent().getClassName());
+		// once gone, the page no longer follows the cart
+		String badge = text(detail, R.id.product_detail_cart_num);
+		page.destroy();
+		CartProduct piece = new CartProduct();
+		piece.setNum(3);
+		CommonUtils.setCartNum(Collections.singletonList(piece));
+		assertEquals(badge, text(detail, R.id.product_detail_cart_num));
 	}
 
 	@Test
@@ -124,6 +135,14 @@ public class ProductDetailTest {
 		count.findViewById(R.id.count_add).performClick();
 		count.findViewById(R.id.dialog_cancel).performClick();
 		assertEquals("2", text(detail, R.id.product_detail_count));
+		// plus on an emptied count field starts again from 1
+		detail.findViewById(R.id.product_detail_count).performClick();
+		count = ShadowDialog.getLatestDialog();
+		EditText input = (EditText) count.findViewById(R.id.count_input);
+		input.setText("");
+		count.findViewById(R.id.count_add).performClick();
+		assertEquals("1", input.getText().toString());
+		count.findViewById(R.id.dialog_cancel).performClick();
 		detail.findViewById(R.id.product_detail_buy).performClick();
 		List<WrapStoreProduct> stores = (List<WrapStoreProduct>) started(detail).getSerializableExtra("products");
 		assertEquals(2, stores.get(0).getmProductList().get(0).getNum());
@@ -214,6 +233,9 @@ public class ProductDetailTest {
 		sizes.performItemClick(null, 1, 1);
 		assertEquals(StringUtils.priceText(125.0), text(detail, R.id.product_detail_price));
 		assertEquals("20" + detail.getString(R.string.jian), text(detail, R.id.product_detail_storage));
+		// the store and area hidden while no size was chosen are back
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.product_detail_shopping_layout).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.product_detail_choose_area).getVisibility());
 
 		sku.findViewById(R.id.product_detail_add_shopping_car).performClick();
 		waitFor(() -> "3".equals(text(detail, R.id.product_detail_cart_num)));
