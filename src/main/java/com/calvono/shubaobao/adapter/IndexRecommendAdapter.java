@@ -72,6 +72,9 @@ public class IndexRecommendAdapter extends BaseAdapter {
                     .placeholder(R.drawable.default_medium)
                     .error(R.drawable.default_medium)
                     .into(mHolder.icon);
+        } else {
+            Picasso.with(mContext).cancelRequest(mHolder.icon);
+            mHolder.icon.setImageResource(R.drawable.default_medium);
         }
 
         mHolder.title.setText(item.getItem_name());

@@ -64,6 +64,9 @@ public class ProductGridAdapter extends BaseAdapter {
             // The same suffix is added to every non-empty image path before loading, and the
             // placeholder shows until the image arrives.
             Picasso.with(mContext).load(item.getImage()+"@200w_200h_90Q.jpg").placeholder(R.drawable.default_medium).into(mHolder.icon);
+        } else {
+            Picasso.with(mContext).cancelRequest(mHolder.icon);
+            mHolder.icon.setImageResource(R.drawable.default_medium);
         }
         mHolder.title.setText(item.getItem_name());
         // The label string and the sale number are joined directly.

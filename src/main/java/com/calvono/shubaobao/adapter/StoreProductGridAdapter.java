@@ -73,6 +73,10 @@ public class StoreProductGridAdapter extends BaseAdapter {
                     .load(item.getImage() + "@200w_200h_90Q.jpg")
                     .placeholder(R.drawable.default_medium)
                     .into(mHolder.icon);
+        else {
+            Picasso.with(mContext).cancelRequest(mHolder.icon);
+            mHolder.icon.setImageResource(R.drawable.default_medium);
+        }
         mHolder.title.setText(item.getItem_name());
         mHolder.price.setText(StringUtils.priceText(item.getPrice()));
         // The string resource is a prefix and the sale count is appended to it as text.

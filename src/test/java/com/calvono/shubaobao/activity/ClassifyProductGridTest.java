@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.ProductItem;
@@ -33,7 +34,7 @@ import java.lang.reflect.Field;
 public class ClassifyProductGridTest {
 
 	@Test
-	public void keywordSearchSortsAndOpensTheProduct() {
+	public void keywordSearchSortsAndOpensTheProduct() throws Exception {
 		freshServer();
 		ClassifyProductGrid screen = Robolectric.buildActivity(ClassifyProductGrid.class).setup().get();
 		final GridView grid = ((PullToRefreshGridView) screen.findViewById(R.id.product_grid)).getRefreshableView();
@@ -55,6 +56,7 @@ public class ClassifyProductGridTest {
 		Intent intent = started(screen);
 		assertEquals(ProductDetail.class.getName(), intent.getComponent().getClassName());
 		assertEquals(2, intent.getIntExtra("id", 0));
+		recycledCellWithoutPicture(grid);
 
 		screen.findViewById(R.id.top_right_layout).performClick();
 		intent = started(screen);
@@ -102,6 +104,19 @@ public class ClassifyProductGridTest {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++)
 			ids.append(i == 0 ? "" : ",").append(((ProductItem) grid.getAdapter().getItem(i)).getId());
 		return ids.toString();
+	}
+
+	/** A cell shows the first product's picture; bound again to the second, without one, it shows the placeholder. */
+	static void recycledCellWithoutPicture(GridView grid) throws Exception {
+		View cell = grid.getAdapter().getView(0, null, grid);
+		ImageView icon = (ImageView) cell.findViewById(R.id.grid_recommend_icon);
+		waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.default_medium);
+		Object product = grid.getAdapter().getItem(1);
+		Field image = product.getClass().getDeclaredField("image");
+		image.setAccessible(true);
+		image.set(product, "");
+		grid.getAdapter().getView(1, cell, grid);
+		assertEquals(R.drawable.default_medium, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
 	/** Scrolls the grid to its end (pulling up) or start (down) and drags it as a finger does. */

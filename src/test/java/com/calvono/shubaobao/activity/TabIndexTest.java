@@ -35,7 +35,7 @@ import stubserver.ShopServer;
 public class TabIndexTest {
 
 	@Test
-	public void homeShowsAdsClassifiesAndRecommendationsAndOpensThem() {
+	public void homeShowsAdsClassifiesAndRecommendationsAndOpensThem() throws Exception {
 		freshServer();
 		TabIndex home = Robolectric.buildActivity(TabIndex.class).setup().get();
 		final GridView classify = (GridView) home.findViewById(R.id.index_classify);
@@ -65,6 +65,7 @@ public class TabIndexTest {
 		intent = started(home);
 		assertEquals(ProductDetail.class.getName(), intent.getComponent().getClassName());
 		assertTrue(intent.getIntExtra("id", 0) > 0);
+		ClassifyProductGridTest.recycledCellWithoutPicture(recommend);
 
 		home.findViewById(R.id.top_search).performClick();
 		intent = started(home);
