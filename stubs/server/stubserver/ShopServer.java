@@ -800,7 +800,7 @@ public class ShopServer {
 	/** items/web/search, items/standard/get_by_itemcat and (activity) activities/get_items_by_order. */
 	@SuppressWarnings("unchecked")
 	private static Object search(Map<String, String> p, boolean activity) {
-		Map<String, Object> act = activity ? found(row("activities", "id", need(p, "min_price")), "活动不存在") : null;
+		Map<String, Object> act = activity ? found(row("activities", "id", need(p, "activity_id")), "活动不存在") : null;
 		String name = p.get("item_name"), cat = p.get("itemcat_id"), brand = p.get("brand_id"),
 				props = p.get("props"), stores = p.get("store_ids");
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -808,7 +808,7 @@ public class ShopServer {
 			Map<String, Object> pi = product(it);
 			boolean ok = onSale(it) && (name == null || ((String) it.get("item_name")).contains(name))
 					&& (cat == null || inCat(it.get("itemcat_id"), cat)) && (brand == null || same(it.get("brand_id"), brand))
-					&& (activity || p.get("min_price") == null || d(pi.get("price")) >= d(p.get("min_price")))
+					&& (p.get("min_price") == null || d(pi.get("price")) >= d(p.get("min_price")))
 					&& (p.get("max_price") == null || d(pi.get("price")) <= d(p.get("max_price")));
 			if (ok && props != null)
 				for (String pair : props.split(";"))

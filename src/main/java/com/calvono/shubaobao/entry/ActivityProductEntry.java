@@ -33,7 +33,7 @@ public class ActivityProductEntry extends PageEntry {
 			data.add(new BasicNameValuePair("orderby", getOrderby()));
 		}
 		if (getActivity_id() != 0) {
-			data.add(new BasicNameValuePair("min_price", String
+			data.add(new BasicNameValuePair("activity_id", String
 					.valueOf(getActivity_id())));
 		}
 		return data;
