@@ -426,9 +426,10 @@ public class ClassifyProductGrid extends Base {
 					return;
 				}
 				// The reset runs first so the chosen filter values below overwrite it, not the
-				// other way round.
+				// other way round. With no classify chosen, a classify screen keeps its own.
 				resetSearch();
-				mSearchEntry.setItemcat_id(chooseClassifyId);
+				if(chooseClassifyId!=0||mClassify==null)
+					mSearchEntry.setItemcat_id(chooseClassifyId);
 				mSearchEntry.setBrand_id(brandId);
 				mSearchEntry.setMin_price(min);
 				mSearchEntry.setMax_price(max);

@@ -46,6 +46,13 @@ public class DialogProductFilterTest {
 		confirm(screen, filter);
 		waitFor(() -> ClassifyProductGridTest.names(grid).equals("1"));
 
+		// reset and confirmed before the classifies load again (no classify chosen): the classify's whole list
+		filter = openFilter(screen);
+		filter.findViewById(R.id.filter_reset).performClick();
+		confirm(screen, filter);
+		waitFor(() -> grid.getAdapter().getCount() > 0);
+		assertEquals(2, grid.getAdapter().getCount());
+
 		// the sub-classify picked in the popup, and its highest price zone
 		filter = openFilter(screen);
 		filter.findViewById(R.id.product_choose_classify_layout).performClick();
