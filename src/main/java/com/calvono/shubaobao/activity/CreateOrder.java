@@ -337,7 +337,7 @@ public class CreateOrder extends Base {
 			List<CartProduct> products = storeProduct.getmProductList();
 			double r = 0d;
 			for (CartProduct item : products) {
-				r += item.getPrice() * (1 + item.getDiscount());
+				r = item.getPrice() * (1 + item.getDiscount());
 				sb.append(r).append(",");
 			}
 			sb.deleteCharAt(sb.length() - 1);
@@ -353,6 +353,7 @@ public class CreateOrder extends Base {
 			for (CartProduct item : products) {
 				sb.append(item.getDiscount()).append(",");
 			}
+			sb.deleteCharAt(sb.length() - 1);
 			sb.append(";");
 		}
 		return sb.substring(0, sb.length() - 1);
