@@ -15,12 +15,15 @@ import android.widget.GridView;
 
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.StoreProductItem;
+import com.calvono.shubaobao.entry.PageEntry;
 import com.dortetor.mainsupport.core.ui.pulltorefresh.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyProductGridStoreTest {
@@ -47,7 +50,7 @@ public class ClassifyProductGridStoreTest {
 	}
 
 	@Test
-	public void aClassifyOfTheStoreListsItsProductsSortedByPrice() {
+	public void aClassifyOfTheStoreListsItsProductsSortedByPrice() throws Exception {
 		freshServer();
 		StoreMain store = openStore();
 		// 奶粉, the first classify, holds two of the store's products
@@ -73,6 +76,19 @@ public class ClassifyProductGridStoreTest {
 		assertEquals(ProductDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(item(grid, 1).getItem_id(), detail.getIntExtra("id", 0));
 		assertEquals(intent.getSerializableExtra("store"), detail.getSerializableExtra("store"));
+		ClassifyProductGridTest.recycledCellWithoutPicture(grid);
+
+		// pages of one: after a pull-up, a sort starts again at the first page
+		Field entry = ClassifyProductGridStore.class.getDeclaredField("mStoreSearchEntry");
+		entry.setAccessible(true);
+		((PageEntry) entry.get(products)).setPage_size(1);
+		products.findViewById(R.id.product_title_price).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		pullUp(pull);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		products.findViewById(R.id.product_title_price).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		assertEquals(258.0, item(grid, 0).getPrice(), 0.001);
 	}
 
 	@Test

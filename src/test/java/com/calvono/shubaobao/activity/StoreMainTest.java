@@ -20,6 +20,7 @@ import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.IndexThemeClassify;
 import com.calvono.shubaobao.domain.ProductItem;
 import com.calvono.shubaobao.domain.UserInfo;
+import com.calvono.shubaobao.entry.PageEntry;
 import com.calvono.shubaobao.net.NetAccess;
 import com.calvono.shubaobao.net.SBBResult;
 import com.calvono.shubaobao.domain.BindStoreInfo;
@@ -34,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreMainTest {
@@ -61,7 +64,7 @@ public class StoreMainTest {
 	}
 
 	@Test
-	public void storePageShowsInfoClassifiesCountsAndActivities() {
+	public void storePageShowsInfoClassifiesCountsAndActivities() throws Exception {
 		freshServer();
 		StoreMain store = openStore(1);
 		GridView classify = (GridView) store.findViewById(R.id.store_classify);
@@ -89,6 +92,18 @@ public class StoreMainTest {
 		Intent detail = started(grid);
 		assertEquals(ProductDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(((ProductItem) products.getAdapter().getItem(0)).getId().intValue(), detail.getIntExtra("id", 0));
+		// pages of one: after a pull-up, a sort starts again at the first page
+		Field entry = ActivityProductGrid.class.getDeclaredField("mEntry");
+		entry.setAccessible(true);
+		((PageEntry) entry.get(grid)).setPage_size(1);
+		grid.findViewById(R.id.product_title_price).performClick();
+		waitFor(() -> products.getAdapter().getCount() == 1);
+		ClassifyProductGridTest.pull(grid.findViewById(R.id.product_grid), 500, 100);
+		waitFor(() -> products.getAdapter().getCount() == 2);
+		double cheaper = ((ProductItem) products.getAdapter().getItem(1)).getPrice();
+		grid.findViewById(R.id.product_title_price).performClick();
+		waitFor(() -> products.getAdapter().getCount() == 1);
+		assertEquals(cheaper, ((ProductItem) products.getAdapter().getItem(0)).getPrice(), 0.001);
 
 		// offline tab → activity detail
 		store.findViewById(R.id.store_main_activity_offline).performClick();
