@@ -102,6 +102,10 @@ public class FileDownloader extends Service {
         Log.i(tag, "onStartCommand");
         mContext = this;
         init();
+        if (intent == null) {
+            // The system restarts the killed sticky service without an intent, so no URLs come.
+            return super.onStartCommand(intent, flags, startId);
+        }
         Bundle extra = intent.getExtras();
         if (extra != null) {
             urlPath = extra.getStringArray("url");
@@ -122,6 +126,7 @@ public class FileDownloader extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.d(tag, "onDestyoed");
+        unregisterFileOpen();
         stopSelf();
     }
 
@@ -146,6 +151,10 @@ public class FileDownloader extends Service {
     }
 
     private void registerFileOpen() {
+        // Every start command comes here, and the service keeps one receiver until onDestroy.
+        if (mFileOpenReceiver != null) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.intent.fpa.ACTION_OPEN_FILE");
         mFileOpenReceiver = new OpenFileReceiver();
@@ -650,7 +659,9 @@ public class FileDownloader extends Service {
                 if (mOnDownloadListener != null) {
                     mOnDownloadListener.onDownloadError(new Exception("Connection is null"));
                 }
-            } else {
+            } else if (file != null) {
+                // With no file, doInBackground failed after reading the length and has already
+                // reported the error.
                 // Ceiling division gives each thread's slice. For example, 1000 bytes over 3
                 // threads is 333 remainder 1, so each slice is 334. With threadSize 1 the slice is
                 // the whole file.

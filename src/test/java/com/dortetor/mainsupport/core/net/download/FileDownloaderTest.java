@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -120,11 +121,15 @@ public class FileDownloaderTest {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + name;
 	}
 
-	/** Downloads as an app does, then runs the service the call started. */
-	private static void start(String... urls) {
+	private FileDownloader service;
+
+	/** Downloads as an app does, then runs the service the call started (one service, as on a device). */
+	private void start(String... urls) {
 		FileDownloader.getInstance().download(RuntimeEnvironment.getApplication(), urls);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(FileDownloader.class, started).create().startCommand(0, 1);
+		if (service == null)
+			service = Robolectric.buildService(FileDownloader.class, started).create().get();
+		service.onStartCommand(started, 0, 1);
 	}
 
 	private static DownloaderObject row(String url) {
@@ -137,7 +142,7 @@ public class FileDownloaderTest {
 	/**
 	 * In a fresh process, a task starts whenever fewer than two run, a finished file downloaded
 	 * again while other tasks exist is reported as there (an error) rather than fetched again,
-	 * and a task is deleted with its file.
+	 * a finished file tapped in the list opens once, and a task is deleted with its file.
 	 */
 	@Test
 	public void tasksStartInTurnAndFinishedFilesStay() throws Exception {
@@ -149,6 +154,11 @@ public class FileDownloaderTest {
 		ShopTestSupport.waitFor(() -> row(c).getDownloadStatus() == DownloadStatus.STATUS_DONE);
 		start(a);
 		ShopTestSupport.waitFor(() -> row(a).getDownloadStatus() == DownloadStatus.STATUS_ERROR);
+		ListView list = Robolectric.buildActivity(DownloaderList.class).setup().get().findViewById(R.id.test_download_list);
+		list.performItemClick(null, 2, 0);
+		ShopTestSupport.waitFor(ShopTestSupport::settled);
+		assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		File file = new File(row(a).getFilePath());
 		int id = row(a).getTaskId();
 		freshProcess();
@@ -183,5 +193,28 @@ public class FileDownloaderTest {
 		assertNotEquals("0.0B/s", ((DownloaderObject.DownloadInformation) list.getAdapter().getItem(0)).getSpeed());
 		gap = 0;
 		ShopTestSupport.waitFor(() -> row(a).getDownloadStatus() == DownloadStatus.STATUS_DONE);
+	}
+
+	/** A download folder that cannot be made ends the task in an error. */
+	@Test
+	public void unmadeFolderIsAnError() throws Exception {
+		String folder = FileDownloader.mDownloadFolder;
+		File blocker = File.createTempFile("download", null);
+		blocker.deleteOnExit();
+		FileDownloader.mDownloadFolder = blocker.getPath() + "/sub";
+		try {
+			String a = url("a.bin");
+			start(a);
+			ShopTestSupport.waitFor(() -> row(a).getDownloadStatus() == DownloadStatus.STATUS_ERROR);
+			ShopTestSupport.waitFor(ShopTestSupport::settled);
+		} finally {
+			FileDownloader.mDownloadFolder = folder;
+		}
+	}
+
+	/** The system restarting the killed service passes no intent. */
+	@Test
+	public void restartsWithoutIntent() {
+		Robolectric.buildService(FileDownloader.class).create().get().onStartCommand(null, 0, 1);
 	}
 }
