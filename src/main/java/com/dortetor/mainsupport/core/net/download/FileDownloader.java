@@ -379,7 +379,8 @@ public class FileDownloader extends Service {
 
     /**
      * mQueue holds every task in order, and index points at the next one not yet handed out.
-     * mRunQueue holds the tasks given a run slot, and MAX_SIZE caps it at 2.
+     * mRunQueue holds the tasks given a run slot, and MAX_SIZE caps it at 2. Download threads and
+     * the main thread both call in, so the methods share the queue's lock.
      */
     private class DownloadQueue {
         private final int MAX_SIZE = 2;
@@ -400,22 +401,27 @@ public class FileDownloader extends Service {
             Log.v(tag, "runningCount====>" + mRunningCount);
         }
 
-        public void nextTask(int doneTaskId) {
-            removeFromRunQueue(doneTaskId);
+        public synchronized void nextTask(int doneTaskId) {
+            // A task that no longer holds a run slot has nothing to hand on.
+            if (!removeFromRunQueue(doneTaskId)) {
+                return;
+            }
             // Once index has passed every queued task, tasks that makeTaskWait pushed back in WAIT
-            // status get the freed slot.
+            // status and that never started get the freed slot. The loop runs over a copy, since
+            // makeTaskWait moves tasks in mQueue.
             if (index < mQueue.size()) {
                 addToRunQueue(mQueue.get(index++));
             } else {
-                for (DownloadTask task : mQueue) {
-                    if (task.getTask().getDownloadStatus() == OnDownloadListener.DownloadStatus.STATUS_WAIT) {
+                for (DownloadTask task : new ArrayList<DownloadTask>(mQueue)) {
+                    if (task.getStatus() == AsyncTask.Status.PENDING
+                            && task.getTask().getDownloadStatus() == OnDownloadListener.DownloadStatus.STATUS_WAIT) {
                         addToRunQueue(task);
                     }
                 }
             }
         }
 
-        public void start(boolean isNewAdded) {
+        public synchronized void start(boolean isNewAdded) {
             if (isNewAdded) {
                 newStart();
             } else {
@@ -426,7 +432,7 @@ public class FileDownloader extends Service {
             }
         }
 
-        private void addToRunQueue(DownloadTask addTask) {
+        private synchronized void addToRunQueue(DownloadTask addTask) {
             // Paused tasks are never given a run slot, and a null from getNextTask is ignored.
             if (addTask != null && (addTask.getTask().getDownloadStatus() != OnDownloadListener.DownloadStatus.STATUS_PAUSE)
             ) {
@@ -446,30 +452,34 @@ public class FileDownloader extends Service {
             }
         }
 
-        private void makeTaskWait(DownloadTask task) {
+        private synchronized void makeTaskWait(DownloadTask task) {
             mQueue.remove(task);
             mQueue.add(task);
             index--;
         }
 
-        private void removeFromRunQueue(int taskId) {
+        private synchronized boolean removeFromRunQueue(int taskId) {
             // A new list is built instead of removing during iteration. An unknown id leaves the
-            // run queue as it was.
+            // run queue and the running count as they were, and false is returned.
             ArrayList<DownloadTask> tempQueue = new ArrayList<FileDownloader.DownloadTask>();
             for (DownloadTask task : mRunQueue) {
                 if (taskId != task.getTaskId()) {
                     tempQueue.add(task);
                 }
             }
+            boolean removed = tempQueue.size() < mRunQueue.size();
             mRunQueue = tempQueue;
-            changeRunningCount(mRunningCount--);
+            if (removed) {
+                changeRunningCount(mRunningCount--);
+            }
+            return removed;
         }
 
-        public int getRunQueueSize() {
+        public synchronized int getRunQueueSize() {
             return mRunQueue.size();
         }
 
-        public void newStart() {
+        public synchronized void newStart() {
             // Only the free run slots are filled. For example, with index 3 and one task running,
             // maxIndex is 3 + 2 - 1 = 4, so one more task starts.
             int maxIndex = index + MAX_SIZE - getRunQueueSize();
@@ -478,11 +488,11 @@ public class FileDownloader extends Service {
             }
         }
 
-        public void add(DownloadTask task) {
+        public synchronized void add(DownloadTask task) {
             mQueue.add(task);
         }
 
-        public void pause(int taskId) {
+        public synchronized void pause(int taskId) {
             for (DownloadTask task : mQueue) {
                 if (task.getTaskId() == taskId) {
                     task.pause();
@@ -495,7 +505,7 @@ public class FileDownloader extends Service {
             }
         }
 
-        public void resume(int taskId) {
+        public synchronized void resume(int taskId) {
             for (DownloadTask task : mQueue) {
                 if (task.getTaskId() == taskId) {
                     task.resume();
@@ -507,7 +517,7 @@ public class FileDownloader extends Service {
          * A stopped task leaves mQueue, so contain() becomes false and a later resume goes through
          * restartTask.
          */
-        public void stop(int taskId) {
+        public synchronized void stop(int taskId) {
             DownloadTask objectTask = null;
             for (DownloadTask task : mQueue) {
                 if (task.getTaskId() == taskId) {
@@ -516,19 +526,27 @@ public class FileDownloader extends Service {
                 }
             }
             if (objectTask != null) {
+                // index steps back past a removed task it had passed, so the next one is not
+                // skipped, and a running task's slot goes to the next task as with pause.
+                if (mQueue.indexOf(objectTask) < index) {
+                    index--;
+                }
                 mQueue.remove(objectTask);
+                if (removeFromRunQueue(taskId)) {
+                    addToRunQueue(getNextTask());
+                }
             }
         }
 
-        public int size() {
+        public synchronized int size() {
             return mQueue.size();
         }
 
-        private DownloadTask getNextTask() {
+        private synchronized DownloadTask getNextTask() {
             return index < mQueue.size() ? mQueue.get(index++) : null;
         }
 
-        public boolean contain(int taskId) {
+        public synchronized boolean contain(int taskId) {
             for (DownloadTask task : mQueue) {
                 if (task.getTaskId() == taskId) {
                     return true;
@@ -863,7 +881,7 @@ public class FileDownloader extends Service {
                     } else {
                         rFile = new RandomAccessFile(file, "rw");
                         rFile.seek(startPosition);
-                        while (threadDownloaded < mThreadInfo.getThreadSize()) {
+                        while (!isInterrupted() && threadDownloaded < mThreadInfo.getThreadSize()) {
                             writeToFile(bis);
                         }
                     }
@@ -877,8 +895,9 @@ public class FileDownloader extends Service {
 
             synchronized public void writeToFile(InputStream bis) throws IOException {
                 byte[] buff = new byte[1024];
-                int len;
-                while (!paused && (len = bis.read(buff)) != -1) {
+                int len = 0;
+                // A stop interrupts the thread, and what is read after it is not written.
+                while (!paused && (len = bis.read(buff)) != -1 && !isInterrupted()) {
                     threadDownloaded += len;
                     mTaskDownloaded += len;
                     rFile.write(buff, 0, len);
@@ -900,7 +919,9 @@ public class FileDownloader extends Service {
                         }
                     }
                 }
-
+                if (len == -1 && threadDownloaded < mThreadInfo.getThreadSize()) {
+                    throw new IOException("Stream ended before the slice was complete");
+                }
             }
         }
     }

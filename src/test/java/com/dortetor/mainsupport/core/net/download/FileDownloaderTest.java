@@ -45,8 +45,8 @@ public class FileDownloaderTest {
 
 	private HttpServer server;
 	private final byte[] content = new byte[3000];
-	/** The server sends step bytes at a time, gap ms apart, and holds at byte 1000 until go. */
-	private volatile int step = 1000, gap;
+	/** The server sends step bytes at a time, gap ms apart, holds at byte 1000 until go and closes at cut. */
+	private volatile int step = 1000, gap, cut = content.length;
 	private volatile CountDownLatch go = new CountDownLatch(0);
 
 	/** What a fresh process has: no downloader, queue, observer or DAO (it keeps its first context). */
@@ -71,7 +71,7 @@ public class FileDownloaderTest {
 				try {
 					ex.sendResponseHeaders(200, content.length);
 					OutputStream os = ex.getResponseBody();
-					for (int i = 0; i < content.length; i += step) {
+					for (int i = 0; i < cut; i += step) {
 						if (i == 1000)
 							go.await(10, TimeUnit.SECONDS);
 						os.write(content, i, step);
@@ -141,19 +141,23 @@ public class FileDownloaderTest {
 
 	/**
 	 * In a fresh process, a task starts whenever fewer than two run, a finished file downloaded
-	 * again while other tasks exist is reported as there (an error) rather than fetched again,
-	 * a finished file tapped in the list opens once, and a task is deleted with its file.
+	 * again with new ones is reported as there (an error) rather than fetched again while the new
+	 * ones finish, a finished file tapped in the list opens once, and a task is deleted with its
+	 * file.
 	 */
 	@Test
 	public void tasksStartInTurnAndFinishedFilesStay() throws Exception {
-		String a = url("a.bin"), b = url("b.bin"), c = url("c.bin");
+		String a = url("a.bin"), b = url("b.bin"), c = url("c.bin"), d = url("d.bin"), e = url("e.bin");
 		start(a, b);
 		ShopTestSupport.waitFor(() -> row(a).getDownloadStatus() == DownloadStatus.STATUS_DONE
 				&& row(b).getDownloadStatus() == DownloadStatus.STATUS_DONE);
 		start(c);
 		ShopTestSupport.waitFor(() -> row(c).getDownloadStatus() == DownloadStatus.STATUS_DONE);
-		start(a);
-		ShopTestSupport.waitFor(() -> row(a).getDownloadStatus() == DownloadStatus.STATUS_ERROR);
+		start(a, d, e);
+		ShopTestSupport.waitFor(() -> row(a).getDownloadStatus() == DownloadStatus.STATUS_ERROR
+				&& row(d).getDownloadStatus() == DownloadStatus.STATUS_DONE && row(e).getDownloadStatus() == DownloadStatus.STATUS_DONE);
+		ShopTestSupport.waitFor(ShopTestSupport::settled);
+		assertEquals(DownloadStatus.STATUS_DONE, row(d).getDownloadStatus());
 		ListView list = Robolectric.buildActivity(DownloaderList.class).setup().get().findViewById(R.id.test_download_list);
 		list.performItemClick(null, 2, 0);
 		ShopTestSupport.waitFor(ShopTestSupport::settled);
@@ -195,6 +199,15 @@ public class FileDownloaderTest {
 		ShopTestSupport.waitFor(() -> row(a).getDownloadStatus() == DownloadStatus.STATUS_DONE);
 	}
 
+	/** A download whose server closes the stream early ends in an error. */
+	@Test
+	public void cutStreamIsAnError() {
+		cut = 1000;
+		String a = url("a.bin");
+		start(a);
+		ShopTestSupport.waitFor(() -> row(a).getDownloadStatus() == DownloadStatus.STATUS_ERROR);
+	}
+
 	/** A download folder that cannot be made ends the task in an error. */
 	@Test
 	public void unmadeFolderIsAnError() throws Exception {
@@ -210,6 +223,22 @@ public class FileDownloaderTest {
 		} finally {
 			FileDownloader.mDownloadFolder = folder;
 		}
+	}
+
+	/** A stopped download writes no more, and its slot goes to the queued one. */
+	@Test
+	public void stoppedTaskFreesItsSlot() {
+		go = new CountDownLatch(1);
+		String a = url("a.bin"), b = url("b.bin"), c = url("c.bin");
+		start(a, b, c);
+		ShopTestSupport.waitFor(() -> row(a).getThreadDownloaded() == 1000 && row(b).getThreadDownloaded() == 1000);
+		FileDownloader.getInstance().stop(row(a).getTaskId());
+		ShopTestSupport.waitFor(() -> row(c).getThreadDownloaded() == 1000);
+		go.countDown();
+		ShopTestSupport.waitFor(() -> row(b).getDownloadStatus() == DownloadStatus.STATUS_DONE
+				&& row(c).getDownloadStatus() == DownloadStatus.STATUS_DONE);
+		assertEquals(DownloadStatus.STATUS_STOP, row(a).getDownloadStatus());
+		assertEquals(1000, row(a).getThreadDownloaded());
 	}
 
 	/** The system restarting the killed service passes no intent. */
