@@ -40,10 +40,18 @@ public class DownloaderList extends Base {
     private DownloaderDao dao;
     private FileDownloader downloader;
     private DownloadControlAdapter adapter;
+    private OnDownloadListener mDownloadListener;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test_download_control);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The downloader outlives this page, so its listener is taken off again.
+        downloader.removeOnDownloadListener(mDownloadListener);
     }
 
 
@@ -110,7 +118,7 @@ public class DownloaderList extends Base {
         downloader = FileDownloader.getInstance();
         // The sampling fields below belong to this one listener and are shared by all tasks, not
         // kept per task id.
-        downloader.addOnDownloadListener(new OnDownloadListener() {
+        downloader.addOnDownloadListener(mDownloadListener = new OnDownloadListener() {
             private long mOldTime = 0;//order:mOldTime < currentTime
             private int DEFAULT_UPDATE_TIME = 500;
             private int mOldDownloadedLen;

@@ -24,6 +24,7 @@ import java.io.RandomAccessFile;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A service that turns the URLs sent in start intents into DownloadTasks and runs at most two at a
@@ -270,6 +271,13 @@ public class FileDownloader extends Service {
         mObserver.registerObserver(onDownloadListener);
     }
 
+    // A page that added a listener takes it off here when it is destroyed.
+    public void removeOnDownloadListener(OnDownloadListener onDownloadListener) {
+        if (mObserver != null) {
+            mObserver.unregisterObserver(onDownloadListener);
+        }
+    }
+
     private class InnerDownloadListener implements OnDownloadListener {
         private int taskId;
 
@@ -333,7 +341,8 @@ public class FileDownloader extends Service {
      * from the main thread.
      */
     private class DownloadObserver {
-        private ArrayList<OnDownloadListener> mListenerList = new ArrayList<OnDownloadListener>();
+        // Pages add and remove listeners on the main thread while download threads notify them.
+        private CopyOnWriteArrayList<OnDownloadListener> mListenerList = new CopyOnWriteArrayList<OnDownloadListener>();
 
         public DownloadObserver() {
         }

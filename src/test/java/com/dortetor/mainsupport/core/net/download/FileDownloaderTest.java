@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -192,11 +193,20 @@ public class FileDownloaderTest {
 		gap = 200;
 		String a = url("a.bin");
 		start(a);
-		ListView list = Robolectric.buildActivity(DownloaderList.class).setup().get().findViewById(R.id.test_download_list);
+		ActivityController<DownloaderList> closed = Robolectric.buildActivity(DownloaderList.class).setup();
+		ListView list = closed.get().findViewById(R.id.test_download_list);
 		ShopTestSupport.waitFor(() -> ((DownloaderObject.DownloadInformation) list.getAdapter().getItem(0)).getSpeed() != null);
 		assertNotEquals("0.0B/s", ((DownloaderObject.DownloadInformation) list.getAdapter().getItem(0)).getSpeed());
+		// A list closed and opened again: only the open one hears the end.
+		closed.pause().stop().destroy();
+		ListView open = Robolectric.buildActivity(DownloaderList.class).setup().get().findViewById(R.id.test_download_list);
 		gap = 0;
-		ShopTestSupport.waitFor(() -> row(a).getDownloadStatus() == DownloadStatus.STATUS_DONE);
+		ShopTestSupport.waitFor(() -> status(open) == DownloadStatus.STATUS_DONE);
+		assertNotEquals(DownloadStatus.STATUS_DONE, status(list));
+	}
+
+	private static DownloadStatus status(ListView list) {
+		return ((DownloaderObject.DownloadInformation) list.getAdapter().getItem(0)).getDownloadStatus();
 	}
 
 	/** A download whose server closes the stream early ends in an error. */
