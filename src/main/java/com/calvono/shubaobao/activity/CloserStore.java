@@ -143,6 +143,8 @@ public class CloserStore extends Base {
                     } else
                         mIsLastPage = false;
                 } else {
+                    // The page asked for did not come, so the next footer refresh asks for it again.
+                    entry.setPage_no(entry.getPage_no() - 1);
                     showToast(result.getMessage());
                 }
                 // Cleared on both success and failure, so a failed load does not block later ones.

@@ -65,9 +65,13 @@ public class CloserStoreListAdapter extends BaseAdapter {
 		}
 		StoreItem store = mList.get(position);
 		holder.name.setText(store.getName());
-		// With no image URL nothing is loaded into the ImageView.
+		// With no image URL nothing is loaded: a recycled row drops its pending load and shows the
+		// placeholder.
 		if (!StringUtils.isEmpty(store.getImage())) {
 			mPicasso.load(store.getImage()).placeholder(R.drawable.default_medium).into(holder.image);
+		} else {
+			mPicasso.cancelRequest(holder.image);
+			holder.image.setImageResource(R.drawable.default_medium);
 		}
 		// Distance text comes from CommonUtils.formatMeter applied to the store's distance.
 		holder.distance.setText(CommonUtils.formatMeter(store.getDistance()));

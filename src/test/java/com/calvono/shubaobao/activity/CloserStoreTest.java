@@ -9,19 +9,41 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.ShopTestSupport;
+import com.calvono.shubaobao.adapter.CloserStoreListAdapter;
 import com.calvono.shubaobao.domain.StoreItem;
+import com.calvono.shubaobao.entry.CloserStoreEntry;
 import com.calvono.shubaobao.utils.CommonUtils;
+import com.dortetor.mainsupport.core.ui.AutoLoadListView;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloserStoreTest {
+
+	/** Lays the list out tall enough to show its footer and stops scrolling there. */
+	static void foot(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 320, 20000);
+		((AutoLoadListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
 
 	@Test
 	public void nearbyStoresNearestFirstOpenTheStore() {
@@ -47,5 +69,38 @@ public class CloserStoreTest {
 		Intent store = started(closer);
 		assertEquals(StoreMain.class.getName(), store.getComponent().getClassName());
 		assertEquals(next.getId().intValue(), store.getIntExtra("store_id", 0));
+
+		// a store without a picture, bound to a recycled row, shows the placeholder
+		CloserStoreListAdapter adapter = (CloserStoreListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View row = adapter.getView(0, null, list);
+		ImageView image = (ImageView) row.findViewById(R.id.list_closer_store_image);
+		waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+		adapter.addList(Arrays.asList(new StoreItem()));
+		adapter.getView(3, row, list);
+		assertEquals(R.drawable.default_medium, shadowOf(image.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aPageThatFailedIsAskedForAgain() throws Exception {
+		freshServer();
+		ShopServer.drop(true);
+		CloserStore closer = open(CloserStore.class, new Intent());
+		ListView list = (ListView) closer.findViewById(R.id.closer_store_list);
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		// pages of one store from here
+		Field entry = CloserStore.class.getDeclaredField("entry");
+		entry.setAccessible(true);
+		((CloserStoreEntry) entry.get(closer)).setPage_size(1);
+		ShopServer.drop(false);
+		foot(list);
+		waitFor(() -> list.getCount() - list.getFooterViewsCount() == 1);
+		ShopServer.drop(true);
+		foot(list);
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		ShopServer.drop(false);
+		foot(list);
+		waitFor(() -> list.getCount() - list.getFooterViewsCount() == 2);
+		assertEquals("人民广场店", ((StoreItem) list.getItemAtPosition(0)).getName());
+		assertEquals("徐家汇店", ((StoreItem) list.getItemAtPosition(1)).getName());
 	}
 }
