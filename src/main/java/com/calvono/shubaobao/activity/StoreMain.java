@@ -109,7 +109,8 @@ public class StoreMain extends Base {
 
 					@Override
 					public void onFootRefresh(ListView view) {
-						if (!mIsLastPage) {
+						// Only the offline list pages, once its first page shows there.
+						if (!mIsLastPage && mOfflineActivityAdapter.getCount() > 0) {
 							addOfflineActivity();
 						}
 					}
@@ -257,6 +258,7 @@ public class StoreMain extends Base {
 					clearActivityList();
 					// move the tab indicator under the second tab
 					ViewUtil.setViewMargin(mIndicator, screenWidth/mIndicatorCount, 0,0 ,0);
+					mOfflineEntry.setPage_no(1);
 					loadOfflineActivity(mStoreExtra.getId());
 				}
 			}
@@ -547,6 +549,8 @@ public class StoreMain extends Base {
 						mIsLastPage = false;
 					}
 				} else {
+					// The page asked for did not come, so the next footer refresh asks for it again.
+					mOfflineEntry.setPage_no(mOfflineEntry.getPage_no() - 1);
 					showToast(result.getMessage());
 				}
 				mOfflineEntry.setBusy(false);
@@ -570,6 +574,8 @@ public class StoreMain extends Base {
 					updateByStore();
 				}  else {
 					showToast(result.getMessage());
+					// without a store no activity list is asked for
+					activityLoad = true;
 				}
 				// Set on failure too. On failure mStoreExtra stays null, so the store-dependent
 				// taps stay ignored.
@@ -617,8 +623,12 @@ public class StoreMain extends Base {
 			}
 		});
 		activityListView.setAdapter(mOfflineActivityAdapter);
-		mOfflineActivityAdapter.setList(list);
-        // The height is fixed after setList so that it reflects the new rows.
+		// a later page follows the rows shown, the first replaces them
+		if (mOfflineEntry.getPage_no() > 1)
+			mOfflineActivityAdapter.addList(list);
+		else
+			mOfflineActivityAdapter.setList(list);
+        // The height is fixed after the rows change so that it reflects them.
         ViewUtil.fixListViewHeight((ListView)findViewById(R.id.store_main_activity_list));
 	}
 	

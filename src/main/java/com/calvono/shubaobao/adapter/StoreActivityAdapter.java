@@ -68,9 +68,12 @@ public class StoreActivityAdapter extends BaseAdapter {
         mHolder.name.setText(item.getName());
 
         // An image is requested only for a non-empty path, with the placeholder shown while it
-        // loads.
+        // loads; without one, a recycled row drops its pending load and shows the placeholder.
         if (!StringUtils.isEmpty(item.getImage())) {
             mPicasso.load(item.getImage()).placeholder(R.drawable.default_medium).into(mHolder.image);
+        } else {
+            mPicasso.cancelRequest(mHolder.image);
+            mHolder.image.setImageResource(R.drawable.default_medium);
         }
 
 

@@ -86,6 +86,9 @@ public class StoreOfflineActivityAdapter extends BaseAdapter {
             }
             mPicasso.load(images[0])
                     .placeholder(R.drawable.default_medium).into(mHolder.image);
+        } else {
+            mPicasso.cancelRequest(mHolder.image);
+            mHolder.image.setImageResource(R.drawable.default_medium);
         }
         mHolder.time.setText(item.getStart_date());
         mHolder.endtime.setText(item.getEnd_date());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -25,7 +26,9 @@ import com.calvono.shubaobao.utils.CommonUtils;
 import com.dortetor.mainsupport.core.ui.AutoLoadListView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,14 @@ public class CloserStoreTest {
 				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 320, 20000);
 		((AutoLoadListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The condition, checked each time the clock has moved on a little (the image loader delivers after a delay). */
+	static BooleanSupplier later(BooleanSupplier condition) {
+		return () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return condition.getAsBoolean();
+		};
 	}
 
 	@Test
@@ -74,7 +85,7 @@ public class CloserStoreTest {
 		CloserStoreListAdapter adapter = (CloserStoreListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		View row = adapter.getView(0, null, list);
 		ImageView image = (ImageView) row.findViewById(R.id.list_closer_store_image);
-		waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+		waitFor(later(() -> image.getDrawable() instanceof BitmapDrawable));
 		adapter.addList(Arrays.asList(new StoreItem()));
 		adapter.getView(3, row, list);
 		assertEquals(R.drawable.default_medium, shadowOf(image.getDrawable()).getCreatedFromResId());

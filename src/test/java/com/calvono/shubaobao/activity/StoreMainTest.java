@@ -10,19 +10,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvono.shubaobao.Global;
 import com.calvono.shubaobao.R;
+import com.calvono.shubaobao.ShopTestSupport;
+import com.calvono.shubaobao.adapter.StoreActivityAdapter;
 import com.calvono.shubaobao.domain.IndexThemeClassify;
 import com.calvono.shubaobao.domain.ProductItem;
 import com.calvono.shubaobao.domain.UserInfo;
 import com.calvono.shubaobao.net.NetAccess;
 import com.calvono.shubaobao.net.SBBResult;
 import com.calvono.shubaobao.domain.BindStoreInfo;
+import com.calvono.shubaobao.domain.StoreActivity;
+import com.calvono.shubaobao.domain.StoreOfflineActivity;
+import com.calvono.shubaobao.entry.GetOfflineActivityEntry;
 import com.calvono.shubaobao.system.Container;
 import com.calvono.shubaobao.utils.DataDao;
 import com.dortetor.mainsupport.core.net.json.JSONParser;
@@ -30,10 +41,17 @@ import com.dortetor.mainsupport.core.ui.pulltorefresh.PullToRefreshGridView;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreMainTest {
@@ -53,6 +71,23 @@ public class StoreMainTest {
 		return store;
 	}
 
+	private static BaseAdapter adapter(ListView list) {
+		return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** A fresh row for position 0, once its picture is in. */
+	private static View loaded(ListView list) {
+		View row = adapter(list).getView(0, null, list);
+		waitFor(CloserStoreTest.later(() -> ((ImageView) row.findViewById(R.id.list_store_activity_image)).getDrawable() instanceof BitmapDrawable));
+		return row;
+	}
+
+	/** The resource the row's picture shows once the row is recycled for the position given. */
+	private static int recycled(ListView list, View row, int to) {
+		adapter(list).getView(to, row, list);
+		return shadowOf(((ImageView) row.findViewById(R.id.list_store_activity_image)).getDrawable()).getCreatedFromResId();
+	}
+
 	/** The store the server has the seed member bound to, or null. */
 	private static Integer boundStore() {
 		SBBResult result = NetAccess.getIsBindStore(DataDao.getInstance(Global.getContext()).getUserInfo().getToken());
@@ -61,12 +96,23 @@ public class StoreMainTest {
 	}
 
 	@Test
-	public void storePageShowsInfoClassifiesCountsAndActivities() {
+	public void storePageShowsInfoClassifiesCountsAndActivities() throws Exception {
 		freshServer();
 		StoreMain store = openStore(1);
 		GridView classify = (GridView) store.findViewById(R.id.store_classify);
 		ListView activities = (ListView) store.findViewById(R.id.store_main_activity_list);
 		waitFor(() -> rows(activities) == 1 && classify.getAdapter().getCount() == 6);
+		// offline activities come in pages of one here
+		Field offlineEntry = StoreMain.class.getDeclaredField("mOfflineEntry");
+		offlineEntry.setAccessible(true);
+		((GetOfflineActivityEntry) offlineEntry.get(store)).setPage_size(1);
+		// the online list's footer pages nothing
+		CloserStoreTest.foot(activities);
+		waitFor(ShopTestSupport::settled);
+		assertTrue(rows(activities) == 1 && activities.getAdapter().getItem(0) instanceof StoreActivity);
+		// an activity without a picture in a recycled row shows the placeholder
+		((StoreActivityAdapter) adapter(activities)).addList(new ArrayList<StoreActivity>(Arrays.asList(new StoreActivity())));
+		assertEquals(R.drawable.default_medium, recycled(activities, loaded(activities), 1));
 		// each cell's second line names its classify
 		for (int i = 0; i < 6; i++)
 			assertEquals(((IndexThemeClassify) classify.getAdapter().getItem(i)).getName(),
@@ -92,7 +138,22 @@ public class StoreMainTest {
 
 		// offline tab → activity detail
 		store.findViewById(R.id.store_main_activity_offline).performClick();
-		waitFor(() -> rows(activities) == 1 && activities.getAdapter().getItem(0) instanceof com.calvono.shubaobao.domain.StoreOfflineActivity);
+		waitFor(() -> rows(activities) == 1 && activities.getAdapter().getItem(0) instanceof StoreOfflineActivity);
+		View row = loaded(activities);
+		// the footer appends the next page, also after a failed try
+		ShopServer.drop(true);
+		int toasts = ShadowToast.shownToastCount();
+		CloserStoreTest.foot(activities);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		ShopServer.drop(false);
+		CloserStoreTest.foot(activities);
+		waitFor(() -> rows(activities) == 2);
+		assertEquals(R.drawable.default_medium, recycled(activities, row, 1));
+		// back on the offline tab after the online one, its first page shows again
+		store.findViewById(R.id.store_main_activity_online).performClick();
+		waitFor(() -> rows(activities) == 1 && activities.getAdapter().getItem(0) instanceof StoreActivity);
+		store.findViewById(R.id.store_main_activity_offline).performClick();
+		waitFor(() -> rows(activities) == 1 && activities.getAdapter().getItem(0) instanceof StoreOfflineActivity);
 		shadowOf(activities).performItemClick(0);
 		StoreOfflineActivityDetail offline = open(StoreOfflineActivityDetail.class, started(store));
 		assertTrue(text(offline, R.id.store_activity_name).endsWith("亲子手工课"));
@@ -109,6 +170,16 @@ public class StoreMainTest {
 		assertEquals(Main.class.getName(), home.getComponent().getClassName());
 		assertEquals(Container.INDEX, home.getSerializableExtra("container"));
 		assertTrue(store.isFinishing());
+	}
+
+	@Test
+	public void aStoreThatFailsToLoadClosesItsLoadingDialog() {
+		freshServer();
+		StoreMain store = open(StoreMain.class, new Intent().putExtra("store_id", 99));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> "门店不存在".equals(ShadowToast.getTextOfLatestToast()) && !loading.isShowing());
+		// with no store, the footer pages nothing
+		CloserStoreTest.foot((ListView) store.findViewById(R.id.store_main_activity_list));
 	}
 
 	@Test
