@@ -157,6 +157,8 @@ public class GetStoreCoupons extends Base {
 						mIsLastPage = false;
 					}
 				}else{
+					// The page asked for did not come, so the next footer refresh asks for it again.
+					mGetCouponEntry.setPage_no(mGetCouponEntry.getPage_no() - 1);
 					showToast(result.getMessage());
 				}
 				mGetCouponEntry.setBusy(false);
@@ -193,7 +195,8 @@ public class GetStoreCoupons extends Base {
 		// list.
 		List<StoreCoupon> list = mAdapter.getList();
 		for (StoreCoupon item : list) {
-			if(mCouponIds.contains(String.valueOf(item.getId()))){
+			// whole ids of the comma-separated list, so taking coupon 14 does not mark coupon 4
+			if((","+mCouponIds+",").contains(","+item.getId()+",")){
 				item.setHaveGet(true);
 			}else{
 				item.setHaveGet(false);

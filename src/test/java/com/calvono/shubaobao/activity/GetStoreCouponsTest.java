@@ -16,12 +16,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvono.shubaobao.R;
+import com.calvono.shubaobao.domain.StoreCoupon;
+import com.calvono.shubaobao.entry.GetStoreCouponsEntry;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetStoreCouponsTest {
@@ -64,6 +70,37 @@ public class GetStoreCouponsTest {
 		});
 		((ViewPager) mine.findViewById(R.id.pager)).setCurrentItem(1, true); // none used
 		waitFor(() -> ShadowToast.showedToast("还没有优惠券"));
+	}
+
+	@Test
+	public void aTakenCouponMarksNoOtherWhoseIdItContains() {
+		freshServer();
+		login();
+		final GetStoreCoupons screen = Robolectric.buildActivity(GetStoreCoupons.class,
+				new Intent().putExtra("store_id", 2)).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.coupon_list);
+		waitFor(() -> list.getAdapter().getCount() == 3 && settled());
+		get(screen, 1).performClick(); // coupon 14
+		waitFor(() -> "已领取".equals(get(screen, 1).getText().toString()));
+		assertEquals("领取", get(screen, 0).getText().toString()); // coupon 4
+	}
+
+	@Test
+	public void aPageThatFailedIsAskedForAgain() throws Exception {
+		freshServer();
+		ShopServer.drop(true);
+		final GetStoreCoupons screen = Robolectric.buildActivity(GetStoreCoupons.class,
+				new Intent().putExtra("store_id", 1)).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.coupon_list);
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		ShopServer.drop(false);
+		// pages of one coupon from here
+		Field entry = GetStoreCoupons.class.getDeclaredField("mGetCouponEntry");
+		entry.setAccessible(true);
+		((GetStoreCouponsEntry) entry.get(screen)).setPage_size(1);
+		CloserStoreTest.foot(list);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals(1, ((StoreCoupon) list.getAdapter().getItem(0)).getId().intValue());
 	}
 
 	@Test
