@@ -228,7 +228,9 @@ public class StoreMain extends Base {
 				// A logged-out user goes to Login for a result. A successful login reloads the
 				// page instead of binding directly.
 				if (Global.getSpBoolean("login", false)) {
-					loadBindInfo(true);
+					// binding needs the store, so like the taps above it waits for it to load
+					if (mStoreExtra != null)
+						loadBindInfo(true);
 				} else {
 					toActivityForResult(Login.class, null,
 							REQUEST_LOGIN_CODE);

@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
@@ -73,6 +74,17 @@ public class StoreMainTest {
 
 	private static BaseAdapter adapter(ListView list) {
 		return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** Does what starts background work there and then, so its answer is in once the looper is idle. */
+	private static void now(Runnable action) {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		try {
+			action.run();
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		waitFor(ShopTestSupport::settled);
 	}
 
 	/** A fresh row for position 0, once its picture is in. */
@@ -107,8 +119,7 @@ public class StoreMainTest {
 		offlineEntry.setAccessible(true);
 		((GetOfflineActivityEntry) offlineEntry.get(store)).setPage_size(1);
 		// the online list's footer pages nothing
-		CloserStoreTest.foot(activities);
-		waitFor(ShopTestSupport::settled);
+		now(() -> CloserStoreTest.foot(activities));
 		assertTrue(rows(activities) == 1 && activities.getAdapter().getItem(0) instanceof StoreActivity);
 		// an activity without a picture in a recycled row shows the placeholder
 		((StoreActivityAdapter) adapter(activities)).addList(new ArrayList<StoreActivity>(Arrays.asList(new StoreActivity())));
@@ -175,11 +186,14 @@ public class StoreMainTest {
 	@Test
 	public void aStoreThatFailsToLoadClosesItsLoadingDialog() {
 		freshServer();
+		login();
 		StoreMain store = open(StoreMain.class, new Intent().putExtra("store_id", 99));
 		Dialog loading = ShadowDialog.getLatestDialog();
 		waitFor(() -> "门店不存在".equals(ShadowToast.getTextOfLatestToast()) && !loading.isShowing());
-		// with no store, the footer pages nothing
+		// with no store, the footer pages nothing and bind binds nothing
 		CloserStoreTest.foot((ListView) store.findViewById(R.id.store_main_activity_list));
+		now(() -> store.findViewById(R.id.store_main_bind).performClick());
+		assertEquals(null, boundStore());
 	}
 
 	@Test
