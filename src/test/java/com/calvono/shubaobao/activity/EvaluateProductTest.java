@@ -70,7 +70,7 @@ public class EvaluateProductTest {
 		assertEquals("已评价", done.getText().toString());
 		// back on the list, the row that offered evaluation shows the item evaluated and opens nothing
 		controller.pause().resume();
-		waitFor(() -> ((OrdersItem) items.getAdapter().getItem(0)).is_comment());
+		waitFor(() -> items.getAdapter().getCount() == 1 && ((OrdersItem) items.getAdapter().getItem(0)).is_comment());
 		items.getAdapter().getView(0, offered, items).findViewById(R.id.evaluate_item_evaluate).performClick();
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
