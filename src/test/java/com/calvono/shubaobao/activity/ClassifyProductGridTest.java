@@ -110,7 +110,7 @@ public class ClassifyProductGridTest {
 	static void recycledCellWithoutPicture(GridView grid) throws Exception {
 		View cell = grid.getAdapter().getView(0, null, grid);
 		ImageView icon = (ImageView) cell.findViewById(R.id.grid_recommend_icon);
-		waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.default_medium);
+		waitFor(CloserStoreTest.later(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.default_medium));
 		Object product = grid.getAdapter().getItem(1);
 		Field image = product.getClass().getDeclaredField("image");
 		image.setAccessible(true);
