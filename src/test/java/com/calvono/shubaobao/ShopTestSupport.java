@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.baidu.location.LocationClient;
 import com.calvono.shubaobao.domain.UserInfo;
@@ -14,11 +17,13 @@ import com.calvono.shubaobao.domain.enumdomain.LoginType;
 import com.calvono.shubaobao.net.NetAccess;
 import com.calvono.shubaobao.net.SBBResult;
 import com.calvono.shubaobao.utils.CommonUtils;
+import com.dortetor.mainsupport.core.ui.AutoLoadListView;
 import com.dortetor.mainsupport.core.utils.StringUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +87,22 @@ public final class ShopTestSupport {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** The condition, checked each time the clock has moved on a little (the image loader delivers after a delay). */
+	public static BooleanSupplier later(BooleanSupplier condition) {
+		return () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return condition.getAsBoolean();
+		};
+	}
+
+	/** Lays the list out tall enough to show its footer and stops scrolling there. */
+	public static void foot(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 320, 20000);
+		((AutoLoadListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** The intent the activity started last (fails if none). */

@@ -1,6 +1,7 @@
 package com.calvono.shubaobao.activity;
 
 import static com.calvono.shubaobao.ShopTestSupport.freshServer;
+import static com.calvono.shubaobao.ShopTestSupport.later;
 import static com.calvono.shubaobao.ShopTestSupport.started;
 import static com.calvono.shubaobao.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -110,7 +111,7 @@ public class ClassifyProductGridTest {
 	static void recycledCellWithoutPicture(GridView grid) throws Exception {
 		View cell = grid.getAdapter().getView(0, null, grid);
 		ImageView icon = (ImageView) cell.findViewById(R.id.grid_recommend_icon);
-		waitFor(CloserStoreTest.later(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.default_medium));
+		waitFor(later(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.default_medium));
 		Object product = grid.getAdapter().getItem(1);
 		Field image = product.getClass().getDeclaredField("image");
 		image.setAccessible(true);

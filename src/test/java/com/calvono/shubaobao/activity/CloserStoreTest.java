@@ -1,6 +1,8 @@
 package com.calvono.shubaobao.activity;
 
+import static com.calvono.shubaobao.ShopTestSupport.foot;
 import static com.calvono.shubaobao.ShopTestSupport.freshServer;
+import static com.calvono.shubaobao.ShopTestSupport.later;
 import static com.calvono.shubaobao.ShopTestSupport.open;
 import static com.calvono.shubaobao.ShopTestSupport.started;
 import static com.calvono.shubaobao.ShopTestSupport.waitFor;
@@ -10,9 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,12 +23,9 @@ import com.calvono.shubaobao.adapter.CloserStoreListAdapter;
 import com.calvono.shubaobao.domain.StoreItem;
 import com.calvono.shubaobao.entry.CloserStoreEntry;
 import com.calvono.shubaobao.utils.CommonUtils;
-import com.dortetor.mainsupport.core.ui.AutoLoadListView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,22 +36,6 @@ import stubserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloserStoreTest {
-
-	/** Lays the list out tall enough to show its footer and stops scrolling there. */
-	static void foot(ListView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 320, 20000);
-		((AutoLoadListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** The condition, checked each time the clock has moved on a little (the image loader delivers after a delay). */
-	static BooleanSupplier later(BooleanSupplier condition) {
-		return () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return condition.getAsBoolean();
-		};
-	}
 
 	@Test
 	public void nearbyStoresNearestFirstOpenTheStore() {

@@ -1,5 +1,6 @@
 package com.calvono.shubaobao.activity;
 
+import static com.calvono.shubaobao.ShopTestSupport.foot;
 import static com.calvono.shubaobao.ShopTestSupport.freshServer;
 import static com.calvono.shubaobao.ShopTestSupport.login;
 import static com.calvono.shubaobao.ShopTestSupport.settled;
@@ -100,7 +101,7 @@ public class GetStoreCouponsTest {
 		Field entry = GetStoreCoupons.class.getDeclaredField("mGetCouponEntry");
 		entry.setAccessible(true);
 		((GetStoreCouponsEntry) entry.get(screen)).setPage_size(1);
-		CloserStoreTest.foot(list);
+		foot(list);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(1, ((StoreCoupon) list.getAdapter().getItem(0)).getId().intValue());
 	}

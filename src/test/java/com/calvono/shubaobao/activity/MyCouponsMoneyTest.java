@@ -1,5 +1,6 @@
 package com.calvono.shubaobao.activity;
 
+import static com.calvono.shubaobao.ShopTestSupport.foot;
 import static com.calvono.shubaobao.ShopTestSupport.freshServer;
 import static com.calvono.shubaobao.ShopTestSupport.login;
 import static com.calvono.shubaobao.ShopTestSupport.waitFor;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,10 +38,7 @@ public class MyCouponsMoneyTest {
 	/** Scrolls a tab's list to its footer and gives the footer's text. */
 	static String footer(View pager, int tab) {
 		AutoLoadListView list = (AutoLoadListView) pager.findViewWithTag(tab);
-		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 320, 20000);
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		foot(list);
 		return ((TextView) list.getAdapter().getView(list.getCount() - 1, null, list)).getText().toString();
 	}
 

@@ -1,5 +1,6 @@
 package com.calvono.shubaobao.activity;
 
+import static com.calvono.shubaobao.ShopTestSupport.foot;
 import static com.calvono.shubaobao.ShopTestSupport.freshServer;
 import static com.calvono.shubaobao.ShopTestSupport.login;
 import static com.calvono.shubaobao.ShopTestSupport.started;
@@ -11,8 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,10 +79,7 @@ public class MyOrdersTest {
 		waitFor(() -> rows(screen, 0) == 10);
 		AutoLoadListView list = page(screen, 0);
 		// a screen tall enough to show the footer, where scrolling stops
-		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 320, 20000);
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		foot(list);
 		waitFor(() -> rows(screen, 0) == 11);
 
 		row(page(screen, 0), 0).findViewById(R.id.order_item_pay).performClick();

@@ -1,6 +1,8 @@
 package com.calvono.shubaobao.activity;
 
+import static com.calvono.shubaobao.ShopTestSupport.foot;
 import static com.calvono.shubaobao.ShopTestSupport.freshServer;
+import static com.calvono.shubaobao.ShopTestSupport.later;
 import static com.calvono.shubaobao.ShopTestSupport.login;
 import static com.calvono.shubaobao.ShopTestSupport.open;
 import static com.calvono.shubaobao.ShopTestSupport.started;
@@ -91,7 +93,7 @@ public class StoreMainTest {
 	/** A fresh row for position 0, once its picture is in. */
 	private static View loaded(ListView list) {
 		View row = adapter(list).getView(0, null, list);
-		waitFor(CloserStoreTest.later(() -> ((ImageView) row.findViewById(R.id.list_store_activity_image)).getDrawable() instanceof BitmapDrawable));
+		waitFor(later(() -> ((ImageView) row.findViewById(R.id.list_store_activity_image)).getDrawable() instanceof BitmapDrawable));
 		return row;
 	}
 
@@ -120,7 +122,7 @@ public class StoreMainTest {
 		offlineEntry.setAccessible(true);
 		((GetOfflineActivityEntry) offlineEntry.get(store)).setPage_size(1);
 		// the online list's footer pages nothing
-		now(() -> CloserStoreTest.foot(activities));
+		now(() -> foot(activities));
 		assertTrue(rows(activities) == 1 && activities.getAdapter().getItem(0) instanceof StoreActivity);
 		// an activity without a picture in a recycled row shows the placeholder
 		((StoreActivityAdapter) adapter(activities)).addList(new ArrayList<StoreActivity>(Arrays.asList(new StoreActivity())));
@@ -167,10 +169,10 @@ public class StoreMainTest {
 		// the footer appends the next page, also after a failed try
 		ShopServer.drop(true);
 		int toasts = ShadowToast.shownToastCount();
-		CloserStoreTest.foot(activities);
+		foot(activities);
 		waitFor(() -> ShadowToast.shownToastCount() > toasts);
 		ShopServer.drop(false);
-		CloserStoreTest.foot(activities);
+		foot(activities);
 		waitFor(() -> rows(activities) == 2);
 		assertEquals(R.drawable.default_medium, recycled(activities, row, 1));
 		// back on the offline tab after the online one, its first page shows again
@@ -204,7 +206,7 @@ public class StoreMainTest {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		waitFor(() -> "门店不存在".equals(ShadowToast.getTextOfLatestToast()) && !loading.isShowing());
 		// with no store, the footer pages nothing and bind binds nothing
-		CloserStoreTest.foot((ListView) store.findViewById(R.id.store_main_activity_list));
+		foot((ListView) store.findViewById(R.id.store_main_activity_list));
 		now(() -> store.findViewById(R.id.store_main_bind).performClick());
 		assertEquals(null, boundStore());
 	}
