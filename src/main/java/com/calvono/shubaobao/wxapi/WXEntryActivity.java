@@ -76,7 +76,7 @@ public class WXEntryActivity extends Base implements IWXAPIEventHandler {
                         final WechatAccessToken token = (WechatAccessToken) result.getData();
                         // User info is requested only when the token is non-null and its errcode
                         // is 0. Otherwise a toast shows the errcode and message, or nothing after
-                        // the prefix when the token is null.
+                        // the prefix when the token is null, and the listener gets the error.
                         if (token != null && token.getErrcode() == 0){
                             InternetUtil.startMyTask(new AsyncTask<Object, Object, Result>() {
                                 @Override
@@ -88,19 +88,22 @@ public class WXEntryActivity extends Base implements IWXAPIEventHandler {
                                 protected void onPostExecute(Result result) {
                                     super.onPostExecute(result);
                                     WechatUserInfo userInfo = (WechatUserInfo) result.getData();
-                                    if (userInfo.getErrcode() == 0){
+                                    if (userInfo != null && userInfo.getErrcode() == 0){
                                         // The unionid becomes the uid handed to the listener.
                                         userInfo.setUid(userInfo.getUnionid());
                                         if (mOnGetUserInfo != null){
                                             mOnGetUserInfo.onGetComplete(userInfo);
                                         }
                                     }else if (mOnGetUserInfo != null){
-                                        mOnGetUserInfo.onGetError(userInfo.getErrcode() +"," + userInfo.getErrmsg());
+                                        mOnGetUserInfo.onGetError(userInfo == null ? result.getMessage() : userInfo.getErrcode() +"," + userInfo.getErrmsg());
                                     }
                                 }
                             });
                         }else {
                             showToast("Wechat Auth Fialed:" + (token == null ? "" : token.getErrcode() +"," +token.getErrmsg()));
+                            if (mOnGetUserInfo != null) {
+                                mOnGetUserInfo.onGetError(token == null ? result.getMessage() : token.getErrcode() +"," +token.getErrmsg());
+                            }
                         }
                         if (token != null) {
                             Log.d(tag,"openid:" + token.getOpenid());

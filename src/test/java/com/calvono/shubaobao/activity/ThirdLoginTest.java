@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.calvono.shubaobao.Global;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -134,6 +137,32 @@ public class ThirdLoginTest {
 		assertEquals("unionid-wxtestcode0001", Global.getSpString("uid", ""));
 		assertEquals(2, Global.getSpInteger("authType", 0));
 		assertEquals("微信用户wxtestcode0001", DataDao.getInstance(login).getUserInfo().getNickname());
+	}
+
+	/** A WeChat token exchange, then a profile request, that fails ends the login screen's wait with its error. */
+	@Test
+	public void wechatFailuresEndTheWait() throws Exception {
+		ShopServer.drop(true);
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.findViewById(R.id.login_wechat).performClick();
+		final Dialog waiting = ShadowDialog.getLatestDialog();
+		ShopTestSupport.open(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		waitFor(() -> !waiting.isShowing());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Get Wechat User Info Fialed:"));
+
+		ShadowToast.reset();
+		ShopServer.drop(false);
+		ShopServer.stall(500);
+		login.findViewById(R.id.login_wechat).performClick();
+		final Dialog again = ShadowDialog.getLatestDialog();
+		ShopTestSupport.open(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		// the token's answer is in once its callback waits on the main looper; the profile request comes after
+		while (shadowOf(Looper.getMainLooper()).isIdle())
+			Thread.sleep(10);
+		ShopServer.drop(true);
+		waitFor(() -> !again.isShowing());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Get Wechat User Info Fialed:"));
+		assertFalse(login.isFinishing());
 	}
 
 	@Test

@@ -74,11 +74,11 @@ public class QQAuth extends AuthBase {
 	}
 
 	/**
-	 * The first Activity passed in is kept. Later calls return the same instance and ignore their
-	 * argument.
+	 * A call with another Activity than the kept one makes a new instance for it, so the SDK never
+	 * runs on a destroyed Activity. mTencent stays shared.
 	 */
 	public static QQAuth getInstance(Activity activity) {
-		if (mQQAuth == null) {
+		if (mQQAuth == null || mQQAuth.mActivity != activity) {
 			mQQAuth = new QQAuth(activity);
 		}
 		return mQQAuth;

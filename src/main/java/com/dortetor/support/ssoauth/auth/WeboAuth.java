@@ -93,7 +93,7 @@ public class WeboAuth extends AuthBase {
 	}
 
 	public static WeboAuth getInstance(Activity activity) {
-		if (mWeboAuth == null) {
+		if (mWeboAuth == null || mWeboAuth.mActivity != activity) {
 			mWeboAuth = new WeboAuth(activity);
 		}
 		return mWeboAuth;
@@ -172,6 +172,7 @@ public class WeboAuth extends AuthBase {
 						mGetUserInfoListener.onGetComplete(authUserInfo);
 					} catch (JSONException e) {
 						android.util.Log.e(tag, e.toString());
+						mGetUserInfoListener.onGetError(e.toString());
 
 					}
 				}

@@ -1,6 +1,7 @@
 package com.dortetor.support.ssoauth.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.dortetor.support.ssoauth.domain.AuthUserInfo;
 import com.dortetor.support.ssoauth.domain.QQUserInfo;
 import com.dortetor.support.ssoauth.domain.WeiboUserInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.net.AsyncWeiboRunner;
 import com.tencent.tauth.Tencent;
 
@@ -115,6 +117,13 @@ public class ThirdAuthTest {
 		assertEquals(AsyncWeiboRunner.TEST_UID, user.getUid());
 		assertEquals("Weibo Tester", ((WeiboUserInfo) user).getName());
 		assertTrue(AccessTokenKeeper.readAccessToken(screen).isSessionValid());
+
+		// a new screen signs in through a handler of its own, not the old screen's
+		SsoHandler first = ((WeboAuth) AuthManager.getAuth(screen, AuthType.WEBO_AUTH)).getSSOHandler();
+		screen = Robolectric.buildActivity(Activity.class).setup().get();
+		assertNotSame(first, ((WeboAuth) AuthManager.getAuth(screen, AuthType.WEBO_AUTH)).getSSOHandler());
+		getUserInfo(AuthType.WEBO_AUTH);
+		assertEquals(AsyncWeiboRunner.TEST_UID, user.getUid());
 	}
 
 	/** A stored, unexpired Weibo token is used without authorizing again; a refused one is an error. */
