@@ -1,5 +1,6 @@
 package com.calvono.shubaobao.activity;
 
+import static com.calvono.shubaobao.ShopTestSupport.foot;
 import static com.calvono.shubaobao.ShopTestSupport.freshServer;
 import static com.calvono.shubaobao.ShopTestSupport.login;
 import static com.calvono.shubaobao.ShopTestSupport.open;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.calvono.shubaobao.R;
@@ -80,7 +80,7 @@ public class MyCollectionTest {
 		final MyCollection screen = Robolectric.buildActivity(MyCollection.class,
 				new Intent().putExtra("type", CollectType.ITEM)).setup().get();
 		waitFor(() -> tall(screen).getAdapter().getCount() == 11); // 10 and the footer
-		tall(screen).onScrollStateChanged(tall(screen), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		foot(tall(screen));
 		waitFor(() -> tall(screen).getAdapter().getCount() == 13); // the next page follows the first
 		shadowOf(tall(screen)).performItemClick(11);
 		assertEquals(1, started(screen).getIntExtra("id", 0));
@@ -94,7 +94,7 @@ public class MyCollectionTest {
 		// the older product list pages on the same way
 		final MyCollectProduct older = Robolectric.buildActivity(MyCollectProduct.class).setup().get();
 		waitFor(() -> tall(older).getAdapter().getCount() == 11);
-		tall(older).onScrollStateChanged(tall(older), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		foot(tall(older));
 		waitFor(() -> tall(older).getAdapter().getCount() == 12);
 	}
 
