@@ -18,7 +18,6 @@ import org.json.JSONObject;
 
 public class QQAuth extends AuthBase {
 	private static QQAuth mQQAuth;
-	private QQAuthInfo mAuthInfo;
 	private Activity mActivity;
 	private static final String tag = "SSOAuth|QQAuth";
 	/**
@@ -53,7 +52,6 @@ public class QQAuth extends AuthBase {
             login(new OnLoginListener() {
                 @Override
                 public void onLoginSuccess(AuthInfo authInfo) {
-                    mAuthInfo = (QQAuthInfo) authInfo;
                     getUserInfo();
                 }
 
