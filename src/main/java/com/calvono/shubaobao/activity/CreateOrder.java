@@ -289,7 +289,7 @@ public class CreateOrder extends Base {
 				if (price.getStore_id() == storeProduct.getStoreId()) {
 					List<CartProduct> products = storeProduct.getmProductList();
 					for (CartProduct item : products) {
-						if (price.getItem_id() == item.getItem_id()) {
+						if (price.getItem_id() == item.getItem_id() && price.getSku_id() == item.getSaleitemsku_id()) {
 							item.setPrice(price.getPrice());
 							break;
 						}

@@ -10,6 +10,7 @@ public class ItemPrice extends DomainObject implements Json {
 
     private int store_id;
     private int item_id;
+    private long sku_id;
     private double price;
     private String delivery;
 
@@ -19,6 +20,10 @@ public class ItemPrice extends DomainObject implements Json {
 
     public int getItem_id() {
         return item_id;
+    }
+
+    public long getSku_id() {
+        return sku_id;
     }
 
     public double getPrice() {

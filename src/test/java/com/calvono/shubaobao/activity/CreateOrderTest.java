@@ -23,6 +23,7 @@ import com.calvono.shubaobao.domain.Orders;
 import com.calvono.shubaobao.domain.UserInfo;
 import com.calvono.shubaobao.domain.enumdomain.OrderState;
 import com.calvono.shubaobao.domain.no.OrderResponse;
+import com.calvono.shubaobao.entry.CartEntry;
 import com.calvono.shubaobao.entry.GetOrderEntry;
 import com.calvono.shubaobao.net.NetAccess;
 
@@ -52,8 +53,13 @@ public class CreateOrderTest {
 	static CreateOrder orderPage(UserInfo user) {
 		addCart(user, 1, 2, 1);
 		addCart(user, 2, 5, 1);
+		return orderPageOfCart();
+	}
+
+	/** The order page for what is now in the cart, loaded. */
+	static CreateOrder orderPageOfCart() {
 		final CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
-		waitFor(() -> ((ListView) cart.findViewById(R.id.cart_list)).getAdapter().getCount() == 2);
+		waitFor(() -> ((ListView) cart.findViewById(R.id.cart_list)).getAdapter().getCount() > 0);
 		cart.findViewById(R.id.cart_buy).performClick();
 		final CreateOrder page = open(CreateOrder.class, started(cart));
 		final ListView stores = (ListView) page.findViewById(R.id.create_order_delivery_list);
@@ -87,6 +93,25 @@ public class CreateOrderTest {
 		assertEquals(2, orders.size());
 		assertEquals(239.1, orders.get(0).getOrder_amount() + orders.get(1).getOrder_amount(), 0.001);
 		assertEquals(OrderState.ORDER_PAYED.getOrder_state(), orders.get(0).getOrder_state());
+	}
+
+	@Test
+	public void twoSizesOfOneProductKeepTheirOwnPrices() {
+		freshServer();
+		UserInfo user = login();
+		// 纸尿裤 at store 1: size L (SKU 502, 125.0) twice, size M (SKU 501, 119.0) three times
+		for (int[] sku : new int[][] { { 502, 2 }, { 501, 3 } }) {
+			CartEntry entry = new CartEntry();
+			entry.setToken(user.getToken());
+			entry.setStore_id(1);
+			entry.setItem_id(3);
+			entry.setSku_id(sku[0]);
+			entry.setNum(sku[1]);
+			assertTrue(NetAccess.cartChange(entry.toBasicNameValueList()).isSuccess());
+		}
+		final CreateOrder page = orderPageOfCart();
+		// 607 less the 10 cash coupon
+		waitFor(() -> "¥597.00".equals(text(page, R.id.create_order_price)));
 	}
 
 	@Test
