@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dortetor.mainsupport.core.ui.RoundCornerImageView;
 import com.dortetor.mainsupport.core.utils.StringUtils;
+import com.calvono.shubaobao.Constants;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.ProductItem;
 import com.squareup.picasso.Picasso;
@@ -68,7 +69,7 @@ public class IndexRecommendAdapter extends BaseAdapter {
         // into a request for the suffix alone. The default drawable covers both loading and
         // failure.
         if (!StringUtils.isEmpty(item.getImage())) {
-            Picasso.with(mContext).load(item.getImage() + "@400w_400h_90Q.jpg")
+            Picasso.with(mContext).load(item.getImage() + Constants.PictureConfig.SIZE_400)
                     .placeholder(R.drawable.default_medium)
                     .error(R.drawable.default_medium)
                     .into(mHolder.icon);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dortetor.mainsupport.core.utils.NumberUtil;
 import com.dortetor.mainsupport.core.utils.StringUtils;
+import com.calvono.shubaobao.Constants;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.ProductItem;
 import com.calvono.shubaobao.domain.SearchProduct;
@@ -63,7 +64,7 @@ public class ProductGridAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty(item.getImage())) {
             // The same suffix is added to every non-empty image path before loading, and the
             // placeholder shows until the image arrives.
-            Picasso.with(mContext).load(item.getImage()+"@200w_200h_90Q.jpg").placeholder(R.drawable.default_medium).into(mHolder.icon);
+            Picasso.with(mContext).load(item.getImage()+Constants.PictureConfig.SIZE_200).placeholder(R.drawable.default_medium).into(mHolder.icon);
         } else {
             Picasso.with(mContext).cancelRequest(mHolder.icon);
             mHolder.icon.setImageResource(R.drawable.default_medium);

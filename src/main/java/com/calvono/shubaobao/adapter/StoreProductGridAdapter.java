@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dortetor.mainsupport.core.utils.StringUtils;
+import com.calvono.shubaobao.Constants;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.ProductItem;
 import com.calvono.shubaobao.domain.StoreProductItem;
@@ -70,7 +71,7 @@ public class StoreProductGridAdapter extends BaseAdapter {
         ProductItem item = mList.get(position);
         if (!StringUtils.isEmpty(item.getImage()))
             Picasso.with(mContext)
-                    .load(item.getImage() + "@200w_200h_90Q.jpg")
+                    .load(item.getImage() + Constants.PictureConfig.SIZE_200)
                     .placeholder(R.drawable.default_medium)
                     .into(mHolder.icon);
         else {
