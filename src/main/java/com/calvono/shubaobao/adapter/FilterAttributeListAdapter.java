@@ -52,7 +52,6 @@ public class FilterAttributeListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		int index = position;
         // A fresh row is inflated on every call, so nothing carries over from a reused view.
         View view = View.inflate(mContext, R.layout.list_filter_attribute,
                 null);
@@ -70,8 +69,8 @@ public class FilterAttributeListAdapter extends BaseAdapter {
 		}
 		name.setText(str);
 		// Text and radio both carry the position, so one listener handles taps on either.
-		name.setTag((Integer) index);
-		radio.setTag((Integer) index);
+		name.setTag((Integer) position);
+		radio.setTag((Integer) position);
 		return view;
 	}
 

@@ -58,8 +58,6 @@ public class ImageIndicatorAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view = null;
-
 		ImageView image = new ImageView(mContext);
 		image.setScaleType(ScaleType.FIT_XY);
         // An empty URL shows the default image without a request.
@@ -70,11 +68,10 @@ public class ImageIndicatorAdapter extends PagerAdapter {
             image.setImageResource(R.drawable.default_big);
         }
 		container.addView(image);
-		view = image;
 		image.setOnClickListener(mClickListener);
 		// The page position is tagged for the click listener.
 		image.setTag(Integer.valueOf(position));
-		return view;
+		return image;
 	}
 
 	public void setImageUrls(List<String> imgUrls) {
