@@ -7,7 +7,6 @@ import com.dortetor.mainsupport.core.utils.InternetUtil;
 import com.calvono.shubaobao.Global;
 import com.calvono.shubaobao.domain.CartProduct;
 import com.calvono.shubaobao.domain.Orders;
-import com.calvono.shubaobao.domain.OrdersItem;
 import com.calvono.shubaobao.domain.UserInfo;
 import com.calvono.shubaobao.domain.enumdomain.CollectType;
 import com.calvono.shubaobao.domain.enumdomain.TradeType;
@@ -635,7 +634,7 @@ public class CommonNetAccess {
                 entry.setTrade_type(TradeType.PURCHASE.getType());
                 // The trade info is the name of the first item of the first order, so that order
                 // must have at least one item.
-                entry.setTrade_info(((OrdersItem) mod.getItems().getItem().get(0)).getItem_name());
+                entry.setTrade_info(mod.getItems().getItem().get(0).getItem_name());
                 entry.setToken(info.getToken());
                 SBBResult result = NetAccess.createTrade(entry
                         .toBasicNameValueList());
