@@ -47,13 +47,13 @@ public class CityAreaWheelView extends LinearLayout {
         // (1920*0.4).
         ViewGroup.LayoutParams param = cityWheel.getLayoutParams();
         //省份父布局宽同市新布局
-        int w1 = ViewUtil.getScreenWidth()/3;
-        int h1 = (int) (ViewUtil.getScreenHeight()*0.4);
+        int width = ViewUtil.getScreenWidth()/3;
+        int height = (int) (ViewUtil.getScreenHeight()*0.4);
         if (param == null){
-            param = new ViewGroup.LayoutParams(w1, h1);
+            param = new ViewGroup.LayoutParams(width, height);
         }else {
-            param.width = w1;
-            param.height = h1;
+            param.width = width;
+            param.height = height;
         }
         cityWheel.setLayoutParams(param);
         areaWheel.setLayoutParams(param);
