@@ -48,7 +48,7 @@ public class Switcher extends  View {
 		mContext = context;
 		
 		TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.Switcher);
-		isOn = arr.getBoolean(1, false);
+		isOn = arr.getBoolean(R.styleable.Switcher_default_state, false);
 		init();
 	}
 
@@ -57,7 +57,7 @@ public class Switcher extends  View {
 		mContext = context;
 
 		TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.Switcher);
-		isOn = arr.getBoolean(1, false);
+		isOn = arr.getBoolean(R.styleable.Switcher_default_state, false);
 		init();
 	}
 	public void setState(boolean isOn){
