@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -58,7 +59,7 @@ public final class FloatView {
 
 	// 创建浮动窗口
 	public void createView() {
-		wm = (WindowManager) context.getSystemService("window");
+		wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		params = new WindowManager.LayoutParams();
 
 		DisplayMetrics dm = new DisplayMetrics();
@@ -68,13 +69,13 @@ public final class FloatView {
 
 		// TYPE_PHONE lets the icon float above other apps' activities.
 		params.type = LayoutParams.TYPE_PHONE; // 系统窗口类型,重要
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 		params.flags = LayoutParams.FLAG_NOT_FOCUSABLE
 				| LayoutParams.FLAG_NOT_TOUCH_MODAL; // 不能抢占聚焦点
 		params.gravity = Gravity.LEFT | Gravity.TOP; // 调整悬浮窗口至左上角
 
 		// 以屏幕左上角为原点，设置x、y初始值
-		SharedPreferences data = context.getSharedPreferences("position", 0);
+		SharedPreferences data = context.getSharedPreferences("position", Context.MODE_PRIVATE);
 		// Restores the last dragged position; otherwise starts at half the width and a third of
 		// the height, e.g. 540,640 on 1080x1920. The icon is square, a tenth of the screen width,
 		// e.g. 108 px.
@@ -178,7 +179,7 @@ public final class FloatView {
 
 		// Not focusable and not touchable, so input passes to the windows below.
 		params.type = LayoutParams.TYPE_SYSTEM_OVERLAY; // 系统覆盖层类型,重要
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 		params.flags = LayoutParams.FLAG_NOT_FOCUSABLE
 				| LayoutParams.FLAG_NOT_TOUCHABLE
 				| LayoutParams.FLAG_NOT_TOUCH_MODAL; // 不能抢占聚焦点,不接收触摸
