@@ -35,9 +35,9 @@ public class UpdateUtils {
 		int result = newVersion - curVersion;
 		if (result > 0) {
 			// has newversion
-			GlobalApp.setSpBoolean("have_new_version", true);
+			GlobalApp.setSpBoolean(Constants.HAVE_NEW_VERSION, true);
 			// 将最新版本号放到共享数据当中
-			SharedPreference.putInt("version_code", newVersion);
+			SharedPreference.putInt(Constants.VRESION_CODE, newVersion);
 			isHaveNewVersion = true;
 		}
 		return isHaveNewVersion;
@@ -90,6 +90,6 @@ public class UpdateUtils {
 	 * 获得更新内容
 	 */
 	public static String getUpdateContent(SharedPreference slr) {
-		return SharedPreference.getString("update_content", null);
+		return SharedPreference.getString(Constants.UPDATE_CONTENT, null);
 	}
 }
