@@ -79,21 +79,21 @@ public class MIMEUtils {
         // arrays gets the earlier group.
         for (int i = 0; i < 3; i++) {
             switch (i) {
-                case 0:
+                case MIME_PIC:
                     for (int j = 0, len = mPic.length; j < len; j++) {
                         if (mimeType.equals(mPic[j])) {
                             return MIME_PIC;
                         }
                     }
                     break;
-                case 1:
+                case MIME_DOC:
                     for (int j = 0, len = mDoc.length; j < len; j++) {
                         if (mimeType.equals(mDoc[j])) {
                             return MIME_DOC;
                         }
                     }
                     break;
-                case 2:
+                case MIME_RAR:
                     for (int j = 0, len = mRar.length; j < len; j++) {
                         if (mimeType.equals(mRar[j])) {
                             return MIME_RAR;
@@ -102,7 +102,6 @@ public class MIMEUtils {
                     break;
             }
         }
-        // -1 is the same value as MIME_NULL.
-        return -1;
+        return MIME_NULL;
     }
 }
