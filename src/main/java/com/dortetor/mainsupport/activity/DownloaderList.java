@@ -181,13 +181,13 @@ public class DownloaderList extends Base {
                         String danwei = "B/s";
                         // 如果这东西 > 1024
                         if (mSpeed > 1024) {
-                            mSpeed = (float) mSpeed / 1024;
+                            mSpeed = mSpeed / 1024;
                             danwei = "KB/s";
                         } else if (mSpeed > 1024 && mSpeed < 1024 * 1024) {
-                            mSpeed = (float) mSpeed / (1024 * 1024);
+                            mSpeed = mSpeed / (1024 * 1024);
                             danwei = "MB/s";
                         } else if (mSpeed > 1024 * 1024 && mSpeed < 1024 * 1024 * 1024) {
-                            mSpeed = (float) mSpeed / (1024 * 1024 * 1024);
+                            mSpeed = mSpeed / (1024 * 1024 * 1024);
                             danwei = "GB/s";
                         }
                         // 这次的长度作为下一次的开始

@@ -119,7 +119,7 @@ public class FileSystem {
         // Percent is measured against UpdateUtils.len, not the stream. For example, len 2048000
         // and 1024000 bytes read gives 50. If len is 0, the float division gives Infinity or NaN,
         // not an exception.
-        len = (float) UpdateUtils.len;
+        len = UpdateUtils.len;
         Thread thread = new Thread(new Runnable() {
             public volatile int downloadLen = 0;
 
