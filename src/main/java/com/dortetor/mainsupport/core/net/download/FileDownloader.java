@@ -751,8 +751,7 @@ public class FileDownloader extends Service {
                     // The name can come from the server, so it is reduced to a plain file name
                     // before it is joined to the download folder.
                     mFileName = toLocalFileName(NetAccess.getFileName(con, mTaskUrl));
-                    String folderName = mDownloadFolder;
-                    file = FileSystem.createNewFile(folderName, mFileName);
+                    file = FileSystem.createNewFile(mDownloadFolder, mFileName);
                     String filePath = file.getAbsolutePath();
                     if (!file.exists()) {
                         Log.e(tag + "|doInBackground","file not exist.");
