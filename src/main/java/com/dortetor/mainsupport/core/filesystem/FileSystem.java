@@ -50,9 +50,9 @@ public class FileSystem {
     public static String getUUID(long cityCode) {
         // Both UUID halves are fixed apart from cityCode, so the same city code always yields the
         // same id. The sum wraps silently on long overflow.
-        long l = cityCode + -2135135714L;
-        long l2 = 1896684090L;
-        UUID uid = new UUID(l, l2);
+        long mostSigBits = cityCode + -2135135714L;
+        long leastSigBits = 1896684090L;
+        UUID uid = new UUID(mostSigBits, leastSigBits);
         //UUID中由"-"连接符连接
         String[] uidA = uid.toString().split("-");
         StringBuffer retUid = new StringBuffer();
@@ -136,7 +136,7 @@ public class FileSystem {
                     // hears progress even while reads stall. It stops once downloadLen reaches
                     // len or the download thread has ended.
                     final Thread download = Thread.currentThread();
-                    Thread d = new Thread(new Runnable() {
+                    Thread watcher = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             for (; ; ) {
@@ -152,7 +152,7 @@ public class FileSystem {
                             }
                         }
                     });
-                    d.start();
+                    watcher.start();
 
                     while ((temp = FileSystem.is.read(buf)) != -1) {
                         fos.write(buf, 0, temp);
@@ -359,13 +359,13 @@ public class FileSystem {
      * @throws IOException
      */
     public static void copyFile(String tempFilePath, String filePath) throws IOException {
-        File f = new File(tempFilePath);
-        File f2 = new File(filePath);
+        File tempFile = new File(tempFilePath);
+        File file = new File(filePath);
         char[] buffer = new char[1024];
         int len;
-        if (f.exists() && f2.exists()) {
-            BufferedReader br = new BufferedReader(new FileReader(f2));
-            BufferedWriter bw = new BufferedWriter(new FileWriter(f));
+        if (tempFile.exists() && file.exists()) {
+            BufferedReader br = new BufferedReader(new FileReader(file));
+            BufferedWriter bw = new BufferedWriter(new FileWriter(tempFile));
             while ((len = br.read(buffer)) != -1) {
                 bw.write(buffer, 0, len);
             }
