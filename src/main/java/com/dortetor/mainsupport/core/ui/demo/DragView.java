@@ -149,25 +149,25 @@ public class DragView extends LinearLayout {
 	private void handleMoveEvent(int deltY, int y) {
 
 		// Top and bottom shift by the same delta, so the height is unchanged.
-		int l = getTop(); // 获取当前坐标
-		int r = getBottom();
+		int top = getTop(); // 获取当前坐标
+		int bottom = getBottom();
 
 		// 按移动差值更改坐标
-		l = l + deltY;
-		r = r + deltY;
+		top = top + deltY;
+		bottom = bottom + deltY;
 
 		if (deltY > 0) { // 向下滑动
-			if (l <= 0)
-				l = 0;
+			if (top <= 0)
+				top = 0;
 			DragView.this.scrollBy(0, deltY);
 		} else {
-			if (l >= mScrH)
-				l = mScrH - 50;
+			if (top >= mScrH)
+				top = mScrH - 50;
 			DragView.this.scrollBy(0, deltY);
 		}
 
 		// 重新布局
-		DragView.this.layout(0, l, getRight(), r);
+		DragView.this.layout(0, top, getRight(), bottom);
 
 	}
 
