@@ -103,11 +103,11 @@ public class DownloaderList extends Base {
                     // 根据Path来打开目前的这个文件，
                     // 但是由于在DownloaderList里我并不知道什么样的文件支持
 
-                    Intent intent2 = new Intent("com.intent.fpa.ACTION_OPEN_FILE");
-                    intent2.putExtra("path", path);
+                    Intent intent = new Intent("com.intent.fpa.ACTION_OPEN_FILE");
+                    intent.putExtra("path", path);
                     // The path goes out in the "path" extra; whichever receiver registered for
                     // this action opens the file.
-                    sendBroadcast(intent2);
+                    sendBroadcast(intent);
                 } else {
                     showToast(R.string.downloading);
                 }
