@@ -121,9 +121,9 @@ public class DialogUtils {
             loading.setImageResource(loadingResId);
         }
         // 动画效果
-        Animation anim1 = AnimationUtils.loadAnimation(mContext, R.anim.rotate360);
-        anim1.setDuration(1500);
-        loading.startAnimation(anim1);
+        Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.rotate360);
+        anim.setDuration(1500);
+        loading.startAnimation(anim);
 
         dialog.show();
 
