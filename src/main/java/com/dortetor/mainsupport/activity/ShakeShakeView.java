@@ -66,13 +66,13 @@ public class ShakeShakeView extends Base {
 
         @Override
         public void onSensorChanged(SensorEvent event) {
-            float[] angx = event.values;
+            float[] values = event.values;
             // 在X轴方向运动的重力加速度
-            float ax = angx[0];
+            float ax = values[0];
             // 在Y轴方向运动的重力加速度
-            float ay = angx[1];
+            float ay = values[1];
             // 在Z轴方向运动的重力加速度
-            float az = angx[2];
+            float az = values[2];
 
             // A shake needs at least two of the three axes beyond ±18 at the same moment.
             if ((Math.abs(ax) > mShakeValue && Math.abs(ay) > mShakeValue)
