@@ -603,7 +603,7 @@ public class CreateOrder extends Base {
 			toActivity(OrderPostResult.class, extra);
 			finish();
 		} else {
-			CommonUtils.pay(this, orders, mPayHandler, 1);
+			CommonUtils.pay(this, orders, mPayHandler, RQF_PAY);
 		}
 	}
 
@@ -628,7 +628,7 @@ public class CreateOrder extends Base {
 					finishActivity();
 					break;
 				case R.id.dialog_ok:
-					CommonUtils.pay(CreateOrder.this, orders, mPayHandler, 1);
+					CommonUtils.pay(CreateOrder.this, orders, mPayHandler, RQF_PAY);
 					break;
 				default:
 					break;

@@ -280,7 +280,7 @@ public class MyOrders extends Base {
                     } else {
                         List<Orders> item = new ArrayList<>();
                         item.add(orders);
-                        CommonUtils.pay(MyOrders.this, item, mPayHandler, 1);
+                        CommonUtils.pay(MyOrders.this, item, mPayHandler, RQF_PAY);
                     }
                     break;
                 case R.id.order_item_cancel:

@@ -90,7 +90,7 @@ public class OrderDetail extends Base {
                         List<Orders> ordersList = new ArrayList<>();
                         ordersList.add(mOrder);
                         CommonUtils.pay
-                                (OrderDetail.this, ordersList, mPayHandler, 1);
+                                (OrderDetail.this, ordersList, mPayHandler, RQF_PAY);
                     }
                     break;
                 case R.id.order_detail_call:
