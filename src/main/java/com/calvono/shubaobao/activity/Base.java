@@ -132,7 +132,7 @@ public class Base extends Activity {
     private void handleKitKatNavigationBarHeight() {
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices keep the normal status
         // bar and get no padding.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         Window window = getWindow();
@@ -220,7 +220,7 @@ public class Base extends Activity {
         // and an older showing dialog would otherwise be left on screen.
         hideLoadingDialog();
         mDialog = new Dialog(this, R.style.CustomBackgroundTransparentDialog);
-        ViewUtil.showCustomDialog(mDialog, R.layout.custom_loading_layout, false, 2006);
+        ViewUtil.showCustomDialog(mDialog, R.layout.custom_loading_layout, false, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY);
         mDialog.findViewById(R.id.loading_img).startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate360));
     }
 
@@ -538,7 +538,7 @@ public class Base extends Activity {
             public void do_something() {
                 // API 11 and above open the general settings screen. Older versions open the
                 // security settings screen.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 
                     startActivity(new Intent(Settings.ACTION_SETTINGS));
 

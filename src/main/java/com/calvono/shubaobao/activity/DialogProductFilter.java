@@ -380,8 +380,7 @@ public class DialogProductFilter extends Base {
             // measure(0, 0) passes UNSPECIFIED specs, so the measured width is the content's
             // natural width.
             view.measure(0, 0);
-            // -2 has the value of LayoutParams.WRAP_CONTENT.
-            classifyPop.initView(view, view.getMeasuredWidth(), -2);
+            classifyPop.initView(view, view.getMeasuredWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
             classifyPop.showView(findViewById(R.id.product_choose_classify));
             ViewUtil.fixListViewHeight(listView);
         }
