@@ -203,8 +203,8 @@ public class CartActivity extends Base {
 	 */
 	private void buy() {
 		final Bundle extra = new Bundle();
-		extra.putSerializable("products", (Serializable) getSelectedProduct());
-		extra.putBoolean("fromCart", true);
+		extra.putSerializable(CreateOrder.KEY_PRODUCT, (Serializable) getSelectedProduct());
+		extra.putBoolean(CreateOrder.FROM_CART, true);
 		toActivity(CreateOrder.class, extra);
 		// When this screen was opened with a back button, it closes after handing off to the order
 		// page.

@@ -415,11 +415,11 @@ public class ClassifyProductGrid extends Base {
 			switch (requestCode) {
 			case REQUEST_CODE_FILTER:
 				// A missing extra reads as 0, which the search entry takes as "not chosen".
-				int chooseClassifyId = data.getIntExtra("chooosedSecondaryClassifyId", 0);
-				int brandId = data.getIntExtra("brandId", 0);
-				int min = data.getIntExtra("minPrice", 0);
-				int max = data.getIntExtra("maxPrice", 0);
-				String prop = data.getStringExtra("prop");
+				int chooseClassifyId = data.getIntExtra(DialogProductFilter.DATA_CHOOSED_SECONDARY_CLASSIFY_ID, 0);
+				int brandId = data.getIntExtra(DialogProductFilter.DATA_BRAND_ID, 0);
+				int min = data.getIntExtra(DialogProductFilter.DATA_MIN_PRICE, 0);
+				int max = data.getIntExtra(DialogProductFilter.DATA_MAX_PRICE, 0);
+				String prop = data.getStringExtra(DialogProductFilter.DATA_PROP);
 				// Returns without searching when the filter screen chose nothing new: the same
 				// classify, brand, prices and props as the filter already applied.
 				if(brandId==mSearchEntry.getBrand_id()&&min==mSearchEntry.getMin_price()&&max==mSearchEntry.getMax_price()&&TextUtils.equals(prop,mSearchEntry.getProps())&&chooseClassifyId==mSearchEntry.getItemcat_id()){
@@ -449,8 +449,8 @@ public class ClassifyProductGrid extends Base {
 			showToast(R.string.can_not_filter);
 		}else{
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("classify", mClassify);
-			bundle.putString("topSearchContent", mSearchEdit.getText().toString());
+			bundle.putSerializable(DialogProductFilter.KEY_CLASSIFY, mClassify);
+			bundle.putString(DialogProductFilter.TOP_SEARCH_CONTENT, mSearchEdit.getText().toString());
 			toActivityForResult(DialogProductFilter.class, bundle,REQUEST_CODE_FILTER);
 		}
 	}

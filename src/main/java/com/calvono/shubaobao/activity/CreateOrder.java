@@ -184,7 +184,7 @@ public class CreateOrder extends Base {
 				break;
 			case R.id.create_order_address:
 				Bundle extras = new Bundle();
-				extras.putBoolean("pickAddress", true);
+				extras.putBoolean(AddressManage.PICK_ADDRESS, true);
 				extras.putSerializable("address", mDefaultAddress);
 				toActivityForResult(AddressManage.class, extras, REQUEST_CODE_ADDRESS);
 				break;

@@ -235,7 +235,7 @@ public class ProductDetail extends Base {
                 case R.id.product_detail_cart:
                     if (checkLogin()) {
                         Bundle bundle2 = new Bundle();
-                        bundle2.putBoolean("showBack", true);
+                        bundle2.putBoolean(CartActivity.SHOW_BACK, true);
                         toActivity(CartActivity.class, bundle2);
                     }
                     break;
@@ -1014,7 +1014,7 @@ public class ProductDetail extends Base {
                 if (Activity.RESULT_OK == resultCode) {
                     // The picked store replaces the delivery store, and the merchant section is
                     // rebuilt from it.
-                    mCloseStore = (StoreInfo) data.getSerializableExtra("pick_merchant");
+                    mCloseStore = (StoreInfo) data.getSerializableExtra(StoreList.PICK_MERCHANT);
                     updateDeliveryMerchant();
                 }
                 break;
@@ -1584,8 +1584,8 @@ public class ProductDetail extends Base {
         warpStoreProduct.setmProductList(products);
         warps.add(warpStoreProduct);
 
-        bundle.putSerializable("products", warps);
-        bundle.putBoolean("fromCart", false);
+        bundle.putSerializable(CreateOrder.KEY_PRODUCT, warps);
+        bundle.putBoolean(CreateOrder.FROM_CART, false);
         toActivity(CreateOrder.class, bundle);
 
     }

@@ -702,7 +702,7 @@ public class StoreMain extends Base {
 	        switch (v.getId()) {
 	            case R.id.linearlayout1:
 	                Bundle bundle = new Bundle();
-	                bundle.putSerializable("container",Container.INDEX);
+	                bundle.putSerializable(Main.CONTAINER_KEY,Container.INDEX);
 	                // Main is brought back with CLEAR_TOP on the chosen container, and this page
 	                // finishes.
 	                toActivity(Main.class,bundle,Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -719,7 +719,7 @@ public class StoreMain extends Base {
 
 	                }else {
 	                    bundle = new Bundle();
-	                    bundle.putSerializable("container",Container.CART);
+	                    bundle.putSerializable(Main.CONTAINER_KEY,Container.CART);
 	                    toActivity(Main.class,bundle,Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	                    finish();
 	                }
@@ -733,7 +733,7 @@ public class StoreMain extends Base {
 
 	                }else {
 	                    bundle = new Bundle();
-	                    bundle.putSerializable("container",Container.USER_MAIN);
+	                    bundle.putSerializable(Main.CONTAINER_KEY,Container.USER_MAIN);
 	                    toActivity(Main.class,bundle,Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	                    finish();
 	                }

@@ -471,7 +471,7 @@ public class TabIndex extends Base{
                     bundle.putInt("store_id",storeInfo.getId());
                     // Marks the store page as reached through a scan, as opposed to the
                     // bound-store path.
-                    bundle.putBoolean("fromScan",true);
+                    bundle.putBoolean(StoreMain.KEY_FROM_SCAN,true);
                     toActivity(StoreMain.class,bundle);
                 }else{
                     showToast(R.string.get_store_error);
