@@ -11,6 +11,7 @@ import com.dortetor.mainsupport.core.ui.ToggleButton;
 import com.dortetor.mainsupport.core.utils.DataCleanManager;
 import com.dortetor.mainsupport.core.utils.DialogUtils;
 import com.dortetor.mainsupport.core.utils.Log;
+import com.calvono.shubaobao.Constants;
 import com.calvono.shubaobao.Global;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.enumdomain.LoginType;
@@ -69,7 +70,7 @@ public class AppSetting extends Base {
 
 		// The logout entry is shown only while the "login" preference is true.
 		findViewById(R.id.setting_logout).setVisibility(
-				Global.getSpBoolean("login", false) ? View.VISIBLE : View.GONE);
+				Global.getSpBoolean(Constants.UserInfo.LOGIN, false) ? View.VISIBLE : View.GONE);
 		findViewById(R.id.setting_logout).setOnClickListener(clickListener);
 
 		findViewById(R.id.setting_clear_cache).setOnClickListener(
@@ -83,7 +84,7 @@ public class AppSetting extends Base {
 		findViewById(R.id.setting_about).setOnClickListener(clickListener);
 		findViewById(R.id.setting_help).setOnClickListener(clickListener);
 
-		if (Global.getSpInteger("loginType", LoginType.LOGIN_DEFAULT.getType()) == LoginType.LOGIN_THIRD
+		if (Global.getSpInteger(Constants.Login.LOGIN_TYPE, LoginType.LOGIN_DEFAULT.getType()) == LoginType.LOGIN_THIRD
 				.getType()) {
 			// 第三方登录无法修改密码
 			findViewById(R.id.setting_edit_password).setVisibility(View.GONE);
@@ -99,7 +100,7 @@ public class AppSetting extends Base {
 
 		// The red dot is shown when the "hasUpdate" preference is true. This page never hides it
 		// again.
-		if (Global.getSpBoolean("hasUpdate", false)) {
+		if (Global.getSpBoolean(Constants.Sp.hasUpdate, false)) {
 			findViewById(R.id.red_point_setting).setVisibility(View.VISIBLE);
 		}
 	}

@@ -32,6 +32,7 @@ import com.dortetor.mainsupport.core.utils.GlobalActivityUtil;
 import com.dortetor.mainsupport.core.utils.InternetUtil;
 import com.dortetor.mainsupport.core.utils.StringUtils;
 import com.dortetor.mainsupport.core.utils.ViewUtil;
+import com.calvono.shubaobao.Constants;
 import com.calvono.shubaobao.Global;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.enumdomain.OrderState;
@@ -471,7 +472,7 @@ public class Base extends Activity {
      * REQUEST_CODE_LOGIN and returns false, so callers should stop and wait for onActivityResult.
      */
     protected boolean checkLogin() {
-        boolean isLogin = Global.getSpBoolean("login", false);
+        boolean isLogin = Global.getSpBoolean(Constants.UserInfo.LOGIN, false);
         if (!isLogin) {
             showToast(R.string.please_login);
             toActivityForResult(Login.class, null, REQUEST_CODE_LOGIN);

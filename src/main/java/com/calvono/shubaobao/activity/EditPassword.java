@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dortetor.mainsupport.core.utils.StringUtils;
+import com.calvono.shubaobao.Constants;
 import com.calvono.shubaobao.Global;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.UserInfo;
@@ -60,14 +61,14 @@ public class EditPassword extends Base {
 			@Override
 			protected SBBResult doInBackground(Object... params) {
 				UserInfo user = DataDao.getInstance(EditPassword.this).getUserInfo();
-				SBBResult myResult = NetAccess.editPassword(user.getToken(), Global.getSpString("mobile", ""), newPassword.getText().toString());
+				SBBResult myResult = NetAccess.editPassword(user.getToken(), Global.getSpString(Constants.UserInfo.MOBILE, ""), newPassword.getText().toString());
 				if (myResult.isUnauthorized()) {
 					//更新用户信息
 					SBBResult result = CommonUtils.relogin(user);
 					if (result.isSuccessReturnData()) {
 						UserInfo user_reg = (UserInfo) result.getData();
 						CommonUtils.saveLoginInfo(EditPassword.this, user_reg);
-						myResult = NetAccess.editPassword(user_reg.getToken(), Global.getSpString("mobile", ""), newPassword.getText().toString());
+						myResult = NetAccess.editPassword(user_reg.getToken(), Global.getSpString(Constants.UserInfo.MOBILE, ""), newPassword.getText().toString());
 					}
 				}
 				return myResult;
@@ -78,7 +79,7 @@ public class EditPassword extends Base {
 				super.onPostExecute(result);
 				if (result.isSuccess()) {
 					showToast(R.string.edit_password_success);
-					Global.setSpString("password", StringUtils.md5(newPassword.getText().toString()));
+					Global.setSpString(Constants.UserInfo.PASSWORD, StringUtils.md5(newPassword.getText().toString()));
 					toActivity(Login.class, null);
 					finish();
 				}else {
@@ -93,7 +94,7 @@ public class EditPassword extends Base {
 	private boolean checkInput(){
 		if (StringUtils.isEmpty(password.getText().toString())) {
 			showToast(R.string.error_null_password);
-		}else if(!StringUtils.md5(password.getText().toString()).equals(Global.getSpString("password", ""))){
+		}else if(!StringUtils.md5(password.getText().toString()).equals(Global.getSpString(Constants.UserInfo.PASSWORD, ""))){
 			showToast(R.string.password_error);
 		}else if(StringUtils.isEmpty(newPassword.getText().toString())){
 			showToast(R.string.error_null_new_password);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dortetor.mainsupport.core.ui.imageindicator.ImageIndicatorView;
+import com.calvono.shubaobao.Constants;
 import com.calvono.shubaobao.Global;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.adapter.GuideAdapter;
@@ -45,7 +46,7 @@ public class GuideActivity extends Base {
 			public void onClick(View v) {
 				// Clears the "isFirst" preference before leaving, so it is set even if the next
 				// screens fail.
-				Global.setSpBoolean("isFirst", false);
+				Global.setSpBoolean(Constants.Sp.IS_FIRST, false);
 				toActivity(Main.class, null);
 				finishActivity();
 			}

@@ -17,6 +17,7 @@ import com.dortetor.support.ssoauth.auth.WeboAuth;
 import com.dortetor.support.ssoauth.domain.AuthUserInfo;
 import com.dortetor.support.ssoauth.domain.WechatUserInfo;
 import com.dortetor.support.ssoauth.domain.WeiboUserInfo;
+import com.calvono.shubaobao.Constants;
 import com.calvono.shubaobao.Global;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.SimpleReturn;
@@ -103,7 +104,7 @@ public class Login extends Base {
 
 		phoneInput.requestFocus();
 
-		String mobile = Global.getSpString("mobile", "");
+		String mobile = Global.getSpString(Constants.UserInfo.MOBILE, "");
 		if (!StringUtils.isEmpty(mobile)) {
 			phoneInput.setText(mobile);
 		}
@@ -159,9 +160,9 @@ public class Login extends Base {
 					if (result.isSuccessReturnData()) {
 						UserInfo uInfo = (UserInfo) result.getData();
 						CommonUtils.saveLoginInfo(Login.this, uInfo);
-						Global.setSpString("mobile", phoneInput.getText()
+						Global.setSpString(Constants.UserInfo.MOBILE, phoneInput.getText()
 								.toString());
-						Global.setSpString("password", StringUtils.md5(passInput
+						Global.setSpString(Constants.UserInfo.PASSWORD, StringUtils.md5(passInput
 								.getText().toString()));
 						loginSuccess(LoginType.LOGIN_DEFAULT);
 					} else {
@@ -299,8 +300,8 @@ public class Login extends Base {
 				if (result.isSuccessReturnData()) {
 					UserInfo info = (UserInfo) result.getData();
 					CommonUtils.saveLoginInfo(Login.this, info);
-					Global.setSpString("uid", uid);
-					Global.setSpInteger("authType", type);
+					Global.setSpString(Constants.Login.LOGIN_THIRD_UID, uid);
+					Global.setSpInteger(Constants.Login.LOGIN_THIRD_TYPE, type);
 					loginSuccess(LoginType.LOGIN_THIRD);
 				} else {
 					showToast(result.getMessage());
@@ -311,7 +312,7 @@ public class Login extends Base {
 	}
 
 	private void loginSuccess(LoginType loginType) {
-		Global.setSpInteger("loginType", loginType.getType());
+		Global.setSpInteger(Constants.Login.LOGIN_TYPE, loginType.getType());
 		setResult(RESULT_OK);
 		finishActivity();
 	}

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.dortetor.mainsupport.core.utils.GlobalActivityUtil;
 import com.dortetor.mainsupport.core.utils.ViewUtil;
+import com.calvono.shubaobao.Constants;
 import com.calvono.shubaobao.Global;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.observer.ObserverBase;
@@ -64,10 +65,10 @@ public class Main extends TabActivity {
             @Override
             public void onUpdateReturned(int i, UpdateResponse updateResponse) {
                 if (updateResponse != null && updateResponse.hasUpdate) {
-                    Global.setSpBoolean("hasUpdate", true);
+                    Global.setSpBoolean(Constants.Sp.hasUpdate, true);
                     Global.getUpdateObserver().updateAll();
                 } else {
-                    Global.setSpBoolean("hasUpdate", false);
+                    Global.setSpBoolean(Constants.Sp.hasUpdate, false);
                 }
             }
         });
@@ -180,7 +181,7 @@ public class Main extends TabActivity {
         layoutCart.setOnClickListener(listener);
         layoutMine.setOnClickListener(listener);
 
-        boolean isLogin = Global.getSpBoolean("login", false);
+        boolean isLogin = Global.getSpBoolean(Constants.UserInfo.LOGIN, false);
         if (isLogin) {
             // 查询购物车
             updateCartCount();
@@ -191,7 +192,7 @@ public class Main extends TabActivity {
      * 更新购物车数量
      */
     private void updateCartCount() {
-        int count = Global.getSpInteger("cartNum", 0);
+        int count = Global.getSpInteger(Constants.Sp.CART_NUM, 0);
         TextView countText = (TextView) findViewById(R.id.product_detail_cart_num);
         if (count > 0) {
             countText.setVisibility(View.VISIBLE);
@@ -212,7 +213,7 @@ public class Main extends TabActivity {
                 break;
             case R.id.linearlayout2:// 购物车
             {
-                boolean isLogin = Global.getSpBoolean("login", false);
+                boolean isLogin = Global.getSpBoolean(Constants.UserInfo.LOGIN, false);
                 if (!isLogin) {
                     Intent intent = new Intent(this, Login.class);
                     startActivity(intent);
@@ -223,7 +224,7 @@ public class Main extends TabActivity {
                 break;
             }
             case R.id.linearlayout4: {
-                boolean isLogin = Global.getSpBoolean("login", false);
+                boolean isLogin = Global.getSpBoolean(Constants.UserInfo.LOGIN, false);
                 if (!isLogin) {
                     Intent intent = new Intent(this, Login.class);
                     startActivity(intent);

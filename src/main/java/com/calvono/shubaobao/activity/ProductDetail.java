@@ -36,6 +36,7 @@ import com.dortetor.mainsupport.core.utils.StringUtils;
 import com.dortetor.mainsupport.core.utils.TimeUtil;
 import com.dortetor.mainsupport.core.utils.ViewUtil;
 import com.calvono.shubaobao.Config;
+import com.calvono.shubaobao.Constants;
 import com.calvono.shubaobao.Global;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.adapter.ImageIndicatorAdapter;
@@ -565,7 +566,7 @@ public class ProductDetail extends Base {
         mCartTip = ((TextView) findViewById(R.id.product_detail_cart_num));
         // The cart badge is filled only for a logged-in user; otherwise it keeps its layout
         // default.
-        if (Global.getSpBoolean("login", false)) {
+        if (Global.getSpBoolean(Constants.UserInfo.LOGIN, false)) {
             setCartCountText();
         }
         findViewById(R.id.product_detail_cart).setOnClickListener(clickListener);
@@ -589,7 +590,7 @@ public class ProductDetail extends Base {
     }
 
     private void setCartCountText() {
-        int cartNum = Global.getSpInteger("cartNum", 0);
+        int cartNum = Global.getSpInteger(Constants.Sp.CART_NUM, 0);
         // A count of 0 hides both badges; any other count shows both with the number.
         if (cartNum == 0) {
             mCartTip.setVisibility(View.GONE);
@@ -612,7 +613,7 @@ public class ProductDetail extends Base {
 
     private void loadData() {
         loadRecommendData();
-        boolean login = Global.getSpBoolean("login", false);
+        boolean login = Global.getSpBoolean(Constants.UserInfo.LOGIN, false);
         // 如果是从该商品所在的商品列表点进来的，此店铺已经在前面设置为配送店铺，因此不需要动态定位.否则就使用定位策略重新选择店铺
         if (mFromStore == null) {
             loadStore();
@@ -699,7 +700,7 @@ public class ProductDetail extends Base {
         protected SBBResult doInBackground(Object... params) {
             // The member id is sent only for a logged-in user; otherwise the query carries just
             // the item id, plus an area code if one was chosen.
-            if (Global.getSpBoolean("login", false)) {
+            if (Global.getSpBoolean(Constants.UserInfo.LOGIN, false)) {
                 int id = DataDao.getInstance(ProductDetail.this).getUserInfo().getId();
                 mStoreEntry.setMember_id(id);
             }
@@ -734,7 +735,7 @@ public class ProductDetail extends Base {
                         mCloseStore = mDeliveryStores.get(0);
                         // When logged in, the bound store is fetched before the merchant UI is
                         // updated. That lets isBindStore decide whether to hide the area chooser.
-                        if (Global.getSpBoolean("login", false)) {
+                        if (Global.getSpBoolean(Constants.UserInfo.LOGIN, false)) {
                             loadBindStore();
                         } else {
                             updateDeliveryMerchant();

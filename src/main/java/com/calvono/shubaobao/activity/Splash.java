@@ -2,6 +2,7 @@ package com.calvono.shubaobao.activity;
 
 import android.os.Bundle;
 
+import com.calvono.shubaobao.Constants;
 import com.calvono.shubaobao.Global;
 
 /**
@@ -13,7 +14,7 @@ public class Splash extends Base {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Global.getSpBoolean("isFirst", true)) {
+		if (Global.getSpBoolean(Constants.Sp.IS_FIRST, true)) {
 			toActivity(GuideActivity.class, null);
 		} else {
 			toActivity(Main.class, null);

@@ -18,6 +18,7 @@ import com.dortetor.mainsupport.core.Callback;
 import com.dortetor.mainsupport.core.ui.AutoLoadListView;
 import com.dortetor.mainsupport.core.utils.StringUtils;
 import com.dortetor.mainsupport.core.utils.ViewUtil;
+import com.calvono.shubaobao.Constants;
 import com.calvono.shubaobao.Global;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.adapter.StoreActivityAdapter;
@@ -176,7 +177,7 @@ public class StoreMain extends Base {
 		updateStoreInfo(mStoreExtra);
 		loadStoreActivity(mStoreExtra.getId());
 		loadDataCount();
-		if(Global.getSpBoolean("login", false)) {
+		if(Global.getSpBoolean(Constants.UserInfo.LOGIN, false)) {
 			loadBindInfo(false);
 		}
 	}
@@ -227,7 +228,7 @@ public class StoreMain extends Base {
 			case R.id.store_main_bind: {
 				// A logged-out user goes to Login for a result. A successful login reloads the
 				// page instead of binding directly.
-				if (Global.getSpBoolean("login", false)) {
+				if (Global.getSpBoolean(Constants.UserInfo.LOGIN, false)) {
 					// binding needs the store, so like the taps above it waits for it to load
 					if (mStoreExtra != null)
 						loadBindInfo(true);
@@ -281,7 +282,7 @@ public class StoreMain extends Base {
 	};
 
 	  private void updateCartCount(){
-	        int cartNum = Global.getSpInteger("cartNum",0);
+	        int cartNum = Global.getSpInteger(Constants.Sp.CART_NUM,0);
 	        TextView cartNumTxt = (TextView) findViewById(R.id.product_detail_cart_num);
 	        // A zero or negative count hides the badge.
 	        if(cartNum > 0){
@@ -693,7 +694,7 @@ public class StoreMain extends Base {
 	        layoutMine.setOnClickListener(listener);
 	        // The cart badge is read only for a logged-in user, so a logged-out user never sees a
 	        // stale count.
-	        if(Global.getSpBoolean("login",false)) {
+	        if(Global.getSpBoolean(Constants.UserInfo.LOGIN,false)) {
 				updateCartCount();
 	        }
 	  }
@@ -709,7 +710,7 @@ public class StoreMain extends Base {
 	                finish();
 	                break;
 	            case R.id.linearlayout2:
-	                boolean  isLogin = Global.getSpBoolean("login",false);
+	                boolean  isLogin = Global.getSpBoolean(Constants.UserInfo.LOGIN,false);
 	                if(!isLogin){
 	                    // Login is started without a result here, so returning from it does not
 	                    // reload this page.
@@ -725,7 +726,7 @@ public class StoreMain extends Base {
 	                }
 	                break;
 	            case R.id.linearlayout4:
-	            	isLogin = Global.getSpBoolean("login",false);
+	            	isLogin = Global.getSpBoolean(Constants.UserInfo.LOGIN,false);
 	                if(!isLogin){
 	                    Intent intent = new Intent(StoreMain.this,Login.class);
 	                    startActivity(intent);

@@ -15,6 +15,7 @@ import com.dortetor.mainsupport.core.utils.PhoneUtil;
 import com.dortetor.mainsupport.core.utils.StringUtils;
 import com.dortetor.mainsupport.core.utils.ViewUtil;
 import com.calvono.shubaobao.Config;
+import com.calvono.shubaobao.Constants;
 import com.calvono.shubaobao.Global;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.CollectDomain;
@@ -50,7 +51,7 @@ public class StoreMainDetail extends Base{
 		// leaves it null.
 		initGlobal();
 		initView();
-		if(Global.getSpBoolean("login", false))
+		if(Global.getSpBoolean(Constants.UserInfo.LOGIN, false))
 			checkStoreCollect();
 	}
 

@@ -18,6 +18,7 @@ import com.dortetor.mainsupport.core.ui.pulltorefresh.PullToRefreshScrollView;
 import com.dortetor.mainsupport.core.utils.InternetUtil;
 import com.dortetor.mainsupport.core.utils.Log;
 import com.dortetor.mainsupport.core.utils.ViewUtil;
+import com.calvono.shubaobao.Constants;
 import com.calvono.shubaobao.Global;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.adapter.ImageAdAdapter;
@@ -93,7 +94,7 @@ public class TabIndex extends Base{
                     toActivity(CloserStore.class,null);
                     break;
                 case R.id.index_attention_store_layout:
-                    if(Global.getSpBoolean("login", false)){
+                    if(Global.getSpBoolean(Constants.UserInfo.LOGIN, false)){
                     	toBindStore();
                     }else {
                     	toActivityForResult(Login.class,null,REQUEST_LOGIN_CODE);
@@ -101,7 +102,7 @@ public class TabIndex extends Base{
 
                     break;
                 case R.id.index_my_order_layout:
-                    if(Global.getSpBoolean("login", false)){
+                    if(Global.getSpBoolean(Constants.UserInfo.LOGIN, false)){
                     	toActivity(MyOrders.class, null);
                     }else {
                     	toActivityForResult(Login.class,null,REQUEST_LOGIN_ORDER_CODE);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dortetor.mainsupport.core.utils.StringUtils;
+import com.calvono.shubaobao.Constants;
 import com.calvono.shubaobao.Global;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.BindStoreInfo;
@@ -119,7 +120,7 @@ public class TabUserMain extends Base {
         findViewById(R.id.user_main_my_coupon_y).setOnClickListener(clickListener);//我的优惠券
         findViewById(R.id.user_main_my_invite).setVisibility(View.GONE);//我的邀请
         // The red point only appears when the stored update flag is set.
-        if(Global.getSpBoolean("hasUpdate", false))
+        if(Global.getSpBoolean(Constants.Sp.hasUpdate, false))
         	findViewById(R.id.red_point).setVisibility(View.VISIBLE);
         updateUserInfo();
     }
@@ -130,7 +131,7 @@ public class TabUserMain extends Base {
      */
     private void updateUserInfo(){
         mUserInfo = DataDao.getInstance(this).getUserInfo();
-        boolean isLogin = Global.getSpBoolean("login",false);
+        boolean isLogin = Global.getSpBoolean(Constants.UserInfo.LOGIN,false);
         if(mUserInfo!=null && isLogin){
             if(!StringUtils.isEmpty(mUserInfo.getAvatar())){
                 getPicasso().load(mUserInfo.getAvatar())
