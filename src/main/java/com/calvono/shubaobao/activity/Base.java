@@ -457,7 +457,7 @@ public class Base extends Activity {
         // Container jumps are not started here. A broadcast with action
         // com.calvono.shubaobao.ACTIVITY_JUMP carries the container in "name", and the flags and
         // bundle travel on that same broadcast intent.
-        Intent intent = new Intent("com.calvono.shubaobao.ACTIVITY_JUMP");
+        Intent intent = new Intent(Constants.Action.ACTIVITY_JUMP);
         intent.putExtra("name", container);
         if (flag != 0)
             intent.setFlags(flag);

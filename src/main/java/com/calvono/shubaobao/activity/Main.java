@@ -46,7 +46,7 @@ public class Main extends TabActivity {
         initViews();
         initTab();
         // Only senders holding the app's signature-level permission, that is this app, reach it.
-        registerReceiver(jumpReceiver, new IntentFilter("com.calvono.shubaobao.ACTIVITY_JUMP"),
+        registerReceiver(jumpReceiver, new IntentFilter(Constants.Action.ACTIVITY_JUMP),
                 "com.calvono.shubaobao.permission.ACTIVITY_JUMP", null);
         initUmeng();
         setIndex();

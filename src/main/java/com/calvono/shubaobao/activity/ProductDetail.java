@@ -1248,7 +1248,7 @@ public class ProductDetail extends Base {
         priceText.setText(getSKUPriceZone(skuResp.getValueMap()));
 
         if (!StringUtils.isEmpty(mProductItem.getImage())) {
-            getPicasso().load(mProductItem.getImage() + "@200w_200h_90Q.jpg").placeholder(R.drawable.default_medium).into(productImg);
+            getPicasso().load(mProductItem.getImage() + Constants.PictureConfig.SIZE_200).placeholder(R.drawable.default_medium).into(productImg);
         }
 
         ListView skuList = ((ListView) dialog.findViewById(R.id.dialog_chooses_sku_list));
