@@ -129,16 +129,16 @@ public class GetStoreCoupons extends Base {
 				mGetCouponEntry.setBusy(false);
 				
 				if(result.isSuccessReturnData()){
-					StoreCouponsResp closerStoreDomain = (StoreCouponsResp) result.getData();
-					StoreCouponsNo stores = closerStoreDomain.getStore_coupons();
+					StoreCouponsResp couponsResp = (StoreCouponsResp) result.getData();
+					StoreCouponsNo coupons = couponsResp.getStore_coupons();
 					
-					if(stores!=null){
-						List<StoreCoupon> storeList = stores.getStore_coupon();
+					if(coupons!=null){
+						List<StoreCoupon> couponList = coupons.getStore_coupon();
 						// Each page is appended, so the adapter holds every page loaded so far.
-						mAdapter.addList(storeList);
+						mAdapter.addList(couponList);
 						
 						// An empty later page also shows the no-coupons toast.
-						if(storeList.size()==0)
+						if(couponList.size()==0)
 							showToast(R.string.have_no_coupons_store);
 						else
 							wrapCoupons();
@@ -149,7 +149,7 @@ public class GetStoreCoupons extends Base {
 					
 					// A response without page info counts as not last, so the footer keeps
 					// requesting pages.
-					if(closerStoreDomain.getPage()!=null && closerStoreDomain.getPage().isIs_last_page())
+					if(couponsResp.getPage()!=null && couponsResp.getPage().isIs_last_page())
 					{
 						mIsLastPage = true;
 					}
