@@ -71,9 +71,9 @@ public class MyCouponsMoney extends Base {
 
                     // A missing page info counts as more pages to fetch.
                     if (resp.getPage() == null || !resp.getPage().isIs_last_page()) {
-                        CouponState orderState = CouponState.getCouponState(currentPage);
+                        CouponState couponState = CouponState.getCouponState(currentPage);
                         // 获取对应页的指定类型列表
-                        mGetEntry.setState(orderState.getState());
+                        mGetEntry.setState(couponState.getState());
                         // 当前页加一页
                         mGetEntry.addPage_no();
                         // 获取对应页的指定类型列表
