@@ -535,14 +535,14 @@ public class CartActivity extends Base {
 	 */
 	private boolean checkCountRule(ImageView add, ImageView dec, int count) {
 		// Returns true only when the count is above 1, which is when decrement stays enabled.
-		boolean isMin = false;
+		boolean decEnabled = false;
 		if (count <= 1) {// 数量不大于1,禁用减少按钮
 			dec.setEnabled(false);
 		} else {// 大于1,启用减少按钮
 			dec.setEnabled(true);
-			isMin = true;
+			decEnabled = true;
 		}
-		return isMin;
+		return decEnabled;
 	}
 
 	private void cartCountLogic(ImageView countAdd, ImageView countDec, EditText countInput, int count) {
