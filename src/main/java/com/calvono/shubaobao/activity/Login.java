@@ -119,7 +119,7 @@ public class Login extends Base {
 	 * @return
 	 */
 	private boolean checkInput() {
-		boolean p = false;
+		boolean valid = false;
 		if (phoneInput.getText() == null
 				|| StringUtils.isEmpty(phoneInput.getText().toString())) {
 			showToast(R.string.error_null_phone);
@@ -128,15 +128,15 @@ public class Login extends Base {
 			showToast(R.string.error_null_password);
 		} else {
 			String phone = phoneInput.getText().toString();
-			boolean phoneP = StringUtils.checkPhoneNo(phone);
-			if (!phoneP) {
+			boolean isPhone = StringUtils.checkPhoneNo(phone);
+			if (!isPhone) {
 				// 手机号码格式不正确
 				showToast(R.string.error_phone_number);
 			} else {
-				p = true;
+				valid = true;
 			}
 		}
-		return p;
+		return valid;
 	}
 
 	/**
