@@ -363,9 +363,9 @@ public class DialogProductFilter extends Base {
             final PopupView classifyPop = new PopupView(this);
             View view = View.inflate(this, R.layout.pupup_filter_list_view, null);
             final ListView listView = (ListView) view.findViewById(R.id.list);
-            FilterPopupListAdapter actwAdapter = new FilterPopupListAdapter(this);
-            actwAdapter.setList(mFirstLevelClassify);
-            listView.setAdapter(actwAdapter);
+            FilterPopupListAdapter popupAdapter = new FilterPopupListAdapter(this);
+            popupAdapter.setList(mFirstLevelClassify);
+            listView.setAdapter(popupAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
