@@ -418,7 +418,7 @@ public class CreateOrder extends Base {
 	}
 
 	/**
-	 * getSkus, getStoreIds1 and getItemIds1 each give one flat comma-separated entry per item
+	 * getSkus, getFlatStoreIds and getFlatItemIds each give one flat comma-separated entry per item
 	 * across all stores. Their positions must stay aligned for the price lookup.
 	 */
 	private String getSkus() {
@@ -432,7 +432,7 @@ public class CreateOrder extends Base {
 		return sb.substring(0, sb.length() - 1);
 	}
 
-	private String getStoreIds1() {
+	private String getFlatStoreIds() {
 		StringBuffer sb = new StringBuffer();
 		for (WrapStoreProduct storeProduct : mProdcuts) {
 			List<CartProduct> products = storeProduct.getmProductList();
@@ -443,7 +443,7 @@ public class CreateOrder extends Base {
 		return sb.substring(0, sb.length() - 1);
 	}
 
-	private String getItemIds1() {
+	private String getFlatItemIds() {
 		StringBuffer sb = new StringBuffer();
 		for (WrapStoreProduct storeProduct : mProdcuts) {
 			List<CartProduct> products = storeProduct.getmProductList();
@@ -671,8 +671,8 @@ public class CreateOrder extends Base {
 			@Override
 			protected SBBResult doInBackground(Object... arg0) {
 				GetPriceEntry entry = new GetPriceEntry();
-				entry.setStore_ids(getStoreIds1());
-				entry.setItem_ids(getItemIds1());
+				entry.setStore_ids(getFlatStoreIds());
+				entry.setItem_ids(getFlatItemIds());
 				entry.setSku_properties(getSkus());
 				return NetAccess.getRealPrice(entry.toBasicNameValueList());
 			}
