@@ -104,21 +104,21 @@ public class ActivityProductGrid extends Base {
                 simpleFilter(sort);
                 break;
             case R.id.product_title_price:
-                String sort2 = "";
+                String priceSort = "";
                 setArrowVisibility(false);
-                ImageView imageView2 = (ImageView) findViewById(R.id.arrow_image_price);
-                imageView2.setVisibility(View.VISIBLE);
+                ImageView priceArrow = (ImageView) findViewById(R.id.arrow_image_price);
+                priceArrow.setVisibility(View.VISIBLE);
                 if ("price:desc".equals(mEntry.getOrderby())) {
-                    sort2 = "price:asc";
-                    imageView2.setImageResource(R.drawable.arrow_up_pink);
+                    priceSort = "price:asc";
+                    priceArrow.setImageResource(R.drawable.arrow_up_pink);
                 } else if ("price:asc".equals(mEntry.getOrderby())) {
-                    sort2 = "price:desc";
-                    imageView2.setImageResource(R.drawable.arrow_down_pink);
+                    priceSort = "price:desc";
+                    priceArrow.setImageResource(R.drawable.arrow_down_pink);
                 } else {
-                    sort2 = "price:asc";
-                    imageView2.setImageResource(R.drawable.arrow_up_pink);
+                    priceSort = "price:asc";
+                    priceArrow.setImageResource(R.drawable.arrow_up_pink);
                 }
-                simpleFilter(sort2);
+                simpleFilter(priceSort);
                 break;
 
             default:

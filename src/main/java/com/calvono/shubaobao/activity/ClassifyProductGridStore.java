@@ -76,41 +76,41 @@ public class ClassifyProductGridStore extends Base {
                     break;
                 case R.id.product_title_sale://销量
                     setArrowVisibility(false);
-                    ImageView arrw1 = (ImageView) findViewById(R.id.arrow_image_sale);
-                    arrw1.setVisibility(View.VISIBLE);
-                    String orderBy1 = "saleNum:desc";
+                    ImageView saleArrow = (ImageView) findViewById(R.id.arrow_image_sale);
+                    saleArrow.setVisibility(View.VISIBLE);
+                    String saleOrderBy = "saleNum:desc";
                     if ("saleNum:desc".equals(mStoreSearchEntry.getOrder_by())) {
-                        arrw1.setImageResource(R.drawable.arrow_up_pink);
-                        orderBy1 = "saleNum:asc";
+                        saleArrow.setImageResource(R.drawable.arrow_up_pink);
+                        saleOrderBy = "saleNum:asc";
                     } else if ("saleNum:asc".equals(mStoreSearchEntry.getOrder_by())) {
-                        arrw1.setImageResource(R.drawable.arrow_down_pink);
-                        orderBy1 = "saleNum:desc";
+                        saleArrow.setImageResource(R.drawable.arrow_down_pink);
+                        saleOrderBy = "saleNum:desc";
                     } else {
-                        orderBy1 = "saleNum:desc";
-                        arrw1.setImageResource(R.drawable.arrow_down_pink);
+                        saleOrderBy = "saleNum:desc";
+                        saleArrow.setImageResource(R.drawable.arrow_down_pink);
                     }
 
-                    simpleFilter(orderBy1);
+                    simpleFilter(saleOrderBy);
                     break;
                 case R.id.product_title_price://价格
                     setArrowVisibility(false);
-                    ImageView arrw2 = (ImageView) findViewById(R.id.arrow_image_price);
-                    arrw2.setVisibility(View.VISIBLE);
-                    String orderBy2 = "price:asc";
+                    ImageView priceArrow = (ImageView) findViewById(R.id.arrow_image_price);
+                    priceArrow.setVisibility(View.VISIBLE);
+                    String priceOrderBy = "price:asc";
                     // Unlike the other tabs, price starts ascending with the up arrow on its first
                     // click, then alternates.
                     if ("price:desc".equals(mStoreSearchEntry.getOrder_by())) {
-                        arrw2.setImageResource(R.drawable.arrow_up_pink);
-                        orderBy2 = "price:asc";
+                        priceArrow.setImageResource(R.drawable.arrow_up_pink);
+                        priceOrderBy = "price:asc";
                     } else if ("price:asc".equals(mStoreSearchEntry.getOrder_by())) {
-                        arrw2.setImageResource(R.drawable.arrow_down_pink);
-                        orderBy2 = "price:desc";
+                        priceArrow.setImageResource(R.drawable.arrow_down_pink);
+                        priceOrderBy = "price:desc";
                     } else {
-                        orderBy2 = "price:asc";
-                        arrw2.setImageResource(R.drawable.arrow_up_pink);
+                        priceOrderBy = "price:asc";
+                        priceArrow.setImageResource(R.drawable.arrow_up_pink);
                     }
 
-                    simpleFilter(orderBy2);
+                    simpleFilter(priceOrderBy);
                     break;
                 default:
                     break;

@@ -218,9 +218,9 @@ public class ProductDetail extends Base {
                         return;
                     }
 
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putInt("store_id", mCloseStore.getId());
-                    toActivity(StoreMain.class, bundle1);
+                    Bundle storeBundle = new Bundle();
+                    storeBundle.putInt("store_id", mCloseStore.getId());
+                    toActivity(StoreMain.class, storeBundle);
                     break;
                 // 立即购买
                 case R.id.product_detail_buy:
@@ -235,9 +235,9 @@ public class ProductDetail extends Base {
                     break;
                 case R.id.product_detail_cart:
                     if (checkLogin()) {
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putBoolean(CartActivity.SHOW_BACK, true);
-                        toActivity(CartActivity.class, bundle2);
+                        Bundle cartBundle = new Bundle();
+                        cartBundle.putBoolean(CartActivity.SHOW_BACK, true);
+                        toActivity(CartActivity.class, cartBundle);
                     }
                     break;
             }

@@ -145,9 +145,9 @@ public class TabIndex extends Base{
                     break;
                 case R.id.index_recommend:
                     ProductItem recommend = (ProductItem) mRecommendAdapter.getItem(position);
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putInt("id",recommend.getId());
-                    toActivity(ProductDetail.class,bundle2);
+                    Bundle recommendBundle = new Bundle();
+                    recommendBundle.putInt("id",recommend.getId());
+                    toActivity(ProductDetail.class,recommendBundle);
                     break;
 
             }
