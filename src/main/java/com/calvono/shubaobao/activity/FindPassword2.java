@@ -192,8 +192,7 @@ public class FindPassword2 extends Base {
 			@Override
 			protected SBBResult doInBackground(Object... params) {
 				// 向服务器发送请求
-				String phone = mPhoneNumber;
-				return NetAccess.getVerify(phone);
+				return NetAccess.getVerify(mPhoneNumber);
 			}
 
 			@Override
