@@ -1265,8 +1265,8 @@ public class ProductDetail extends Base {
                 // selecting one keeps at most one selected value per key.
                 SKUKey skuKey = (SKUKey) parent.getTag();
                 List<SKUMapEntry> entry = skuKey.getMap().getEntry();
-                for (SKUMapEntry entry1 : entry) {
-                    entry1.setSelected(false);
+                for (SKUMapEntry keyValue : entry) {
+                    keyValue.setSelected(false);
                 }
 
                 skuKey.getMap().getEntry().get(position).setSelected(true);
