@@ -32,6 +32,7 @@ import com.dortetor.mainsupport.core.utils.GlobalActivityUtil;
 import com.dortetor.mainsupport.core.utils.InternetUtil;
 import com.dortetor.mainsupport.core.utils.StringUtils;
 import com.dortetor.mainsupport.core.utils.ViewUtil;
+import com.calvono.shubaobao.Constants;
 import com.calvono.shubaobao.Global;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.enumdomain.OrderState;
@@ -132,7 +133,7 @@ public class Base extends Activity {
     private void handleKitKatNavigationBarHeight() {
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices keep the normal status
         // bar and get no padding.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         Window window = getWindow();
@@ -220,7 +221,7 @@ public class Base extends Activity {
         // and an older showing dialog would otherwise be left on screen.
         hideLoadingDialog();
         mDialog = new Dialog(this, R.style.CustomBackgroundTransparentDialog);
-        ViewUtil.showCustomDialog(mDialog, R.layout.custom_loading_layout, false, 2006);
+        ViewUtil.showCustomDialog(mDialog, R.layout.custom_loading_layout, false, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY);
         mDialog.findViewById(R.id.loading_img).startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate360));
     }
 
@@ -456,7 +457,7 @@ public class Base extends Activity {
         // Container jumps are not started here. A broadcast with action
         // com.calvono.shubaobao.ACTIVITY_JUMP carries the container in "name", and the flags and
         // bundle travel on that same broadcast intent.
-        Intent intent = new Intent("com.calvono.shubaobao.ACTIVITY_JUMP");
+        Intent intent = new Intent(Constants.Action.ACTIVITY_JUMP);
         intent.putExtra("name", container);
         if (flag != 0)
             intent.setFlags(flag);
@@ -471,7 +472,7 @@ public class Base extends Activity {
      * REQUEST_CODE_LOGIN and returns false, so callers should stop and wait for onActivityResult.
      */
     protected boolean checkLogin() {
-        boolean isLogin = Global.getSpBoolean("login", false);
+        boolean isLogin = Global.getSpBoolean(Constants.UserInfo.LOGIN, false);
         if (!isLogin) {
             showToast(R.string.please_login);
             toActivityForResult(Login.class, null, REQUEST_CODE_LOGIN);
@@ -538,7 +539,7 @@ public class Base extends Activity {
             public void do_something() {
                 // API 11 and above open the general settings screen. Older versions open the
                 // security settings screen.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 
                     startActivity(new Intent(Settings.ACTION_SETTINGS));
 

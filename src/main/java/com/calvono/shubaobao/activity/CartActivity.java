@@ -203,8 +203,8 @@ public class CartActivity extends Base {
 	 */
 	private void buy() {
 		final Bundle extra = new Bundle();
-		extra.putSerializable("products", (Serializable) getSelectedProduct());
-		extra.putBoolean("fromCart", true);
+		extra.putSerializable(CreateOrder.KEY_PRODUCT, (Serializable) getSelectedProduct());
+		extra.putBoolean(CreateOrder.FROM_CART, true);
 		toActivity(CreateOrder.class, extra);
 		// When this screen was opened with a back button, it closes after handing off to the order
 		// page.
@@ -535,14 +535,14 @@ public class CartActivity extends Base {
 	 */
 	private boolean checkCountRule(ImageView add, ImageView dec, int count) {
 		// Returns true only when the count is above 1, which is when decrement stays enabled.
-		boolean isMin = false;
+		boolean decEnabled = false;
 		if (count <= 1) {// 数量不大于1,禁用减少按钮
 			dec.setEnabled(false);
 		} else {// 大于1,启用减少按钮
 			dec.setEnabled(true);
-			isMin = true;
+			decEnabled = true;
 		}
-		return isMin;
+		return decEnabled;
 	}
 
 	private void cartCountLogic(ImageView countAdd, ImageView countDec, EditText countInput, int count) {

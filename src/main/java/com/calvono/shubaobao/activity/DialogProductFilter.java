@@ -363,9 +363,9 @@ public class DialogProductFilter extends Base {
             final PopupView classifyPop = new PopupView(this);
             View view = View.inflate(this, R.layout.pupup_filter_list_view, null);
             final ListView listView = (ListView) view.findViewById(R.id.list);
-            FilterPopupListAdapter actwAdapter = new FilterPopupListAdapter(this);
-            actwAdapter.setList(mFirstLevelClassify);
-            listView.setAdapter(actwAdapter);
+            FilterPopupListAdapter popupAdapter = new FilterPopupListAdapter(this);
+            popupAdapter.setList(mFirstLevelClassify);
+            listView.setAdapter(popupAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -380,8 +380,7 @@ public class DialogProductFilter extends Base {
             // measure(0, 0) passes UNSPECIFIED specs, so the measured width is the content's
             // natural width.
             view.measure(0, 0);
-            // -2 has the value of LayoutParams.WRAP_CONTENT.
-            classifyPop.initView(view, view.getMeasuredWidth(), -2);
+            classifyPop.initView(view, view.getMeasuredWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
             classifyPop.showView(findViewById(R.id.product_choose_classify));
             ViewUtil.fixListViewHeight(listView);
         }

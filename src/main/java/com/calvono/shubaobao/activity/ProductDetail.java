@@ -36,6 +36,7 @@ import com.dortetor.mainsupport.core.utils.StringUtils;
 import com.dortetor.mainsupport.core.utils.TimeUtil;
 import com.dortetor.mainsupport.core.utils.ViewUtil;
 import com.calvono.shubaobao.Config;
+import com.calvono.shubaobao.Constants;
 import com.calvono.shubaobao.Global;
 import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.adapter.ImageIndicatorAdapter;
@@ -217,9 +218,9 @@ public class ProductDetail extends Base {
                         return;
                     }
 
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putInt("store_id", mCloseStore.getId());
-                    toActivity(StoreMain.class, bundle1);
+                    Bundle storeBundle = new Bundle();
+                    storeBundle.putInt("store_id", mCloseStore.getId());
+                    toActivity(StoreMain.class, storeBundle);
                     break;
                 // 立即购买
                 case R.id.product_detail_buy:
@@ -234,9 +235,9 @@ public class ProductDetail extends Base {
                     break;
                 case R.id.product_detail_cart:
                     if (checkLogin()) {
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putBoolean("showBack", true);
-                        toActivity(CartActivity.class, bundle2);
+                        Bundle cartBundle = new Bundle();
+                        cartBundle.putBoolean(CartActivity.SHOW_BACK, true);
+                        toActivity(CartActivity.class, cartBundle);
                     }
                     break;
             }
@@ -565,7 +566,7 @@ public class ProductDetail extends Base {
         mCartTip = ((TextView) findViewById(R.id.product_detail_cart_num));
         // The cart badge is filled only for a logged-in user; otherwise it keeps its layout
         // default.
-        if (Global.getSpBoolean("login", false)) {
+        if (Global.getSpBoolean(Constants.UserInfo.LOGIN, false)) {
             setCartCountText();
         }
         findViewById(R.id.product_detail_cart).setOnClickListener(clickListener);
@@ -589,7 +590,7 @@ public class ProductDetail extends Base {
     }
 
     private void setCartCountText() {
-        int cartNum = Global.getSpInteger("cartNum", 0);
+        int cartNum = Global.getSpInteger(Constants.Sp.CART_NUM, 0);
         // A count of 0 hides both badges; any other count shows both with the number.
         if (cartNum == 0) {
             mCartTip.setVisibility(View.GONE);
@@ -612,7 +613,7 @@ public class ProductDetail extends Base {
 
     private void loadData() {
         loadRecommendData();
-        boolean login = Global.getSpBoolean("login", false);
+        boolean login = Global.getSpBoolean(Constants.UserInfo.LOGIN, false);
         // 如果是从该商品所在的商品列表点进来的，此店铺已经在前面设置为配送店铺，因此不需要动态定位.否则就使用定位策略重新选择店铺
         if (mFromStore == null) {
             loadStore();
@@ -699,7 +700,7 @@ public class ProductDetail extends Base {
         protected SBBResult doInBackground(Object... params) {
             // The member id is sent only for a logged-in user; otherwise the query carries just
             // the item id, plus an area code if one was chosen.
-            if (Global.getSpBoolean("login", false)) {
+            if (Global.getSpBoolean(Constants.UserInfo.LOGIN, false)) {
                 int id = DataDao.getInstance(ProductDetail.this).getUserInfo().getId();
                 mStoreEntry.setMember_id(id);
             }
@@ -734,7 +735,7 @@ public class ProductDetail extends Base {
                         mCloseStore = mDeliveryStores.get(0);
                         // When logged in, the bound store is fetched before the merchant UI is
                         // updated. That lets isBindStore decide whether to hide the area chooser.
-                        if (Global.getSpBoolean("login", false)) {
+                        if (Global.getSpBoolean(Constants.UserInfo.LOGIN, false)) {
                             loadBindStore();
                         } else {
                             updateDeliveryMerchant();
@@ -1014,7 +1015,7 @@ public class ProductDetail extends Base {
                 if (Activity.RESULT_OK == resultCode) {
                     // The picked store replaces the delivery store, and the merchant section is
                     // rebuilt from it.
-                    mCloseStore = (StoreInfo) data.getSerializableExtra("pick_merchant");
+                    mCloseStore = (StoreInfo) data.getSerializableExtra(StoreList.PICK_MERCHANT);
                     updateDeliveryMerchant();
                 }
                 break;
@@ -1247,7 +1248,7 @@ public class ProductDetail extends Base {
         priceText.setText(getSKUPriceZone(skuResp.getValueMap()));
 
         if (!StringUtils.isEmpty(mProductItem.getImage())) {
-            getPicasso().load(mProductItem.getImage() + "@200w_200h_90Q.jpg").placeholder(R.drawable.default_medium).into(productImg);
+            getPicasso().load(mProductItem.getImage() + Constants.PictureConfig.SIZE_200).placeholder(R.drawable.default_medium).into(productImg);
         }
 
         ListView skuList = ((ListView) dialog.findViewById(R.id.dialog_chooses_sku_list));
@@ -1264,8 +1265,8 @@ public class ProductDetail extends Base {
                 // selecting one keeps at most one selected value per key.
                 SKUKey skuKey = (SKUKey) parent.getTag();
                 List<SKUMapEntry> entry = skuKey.getMap().getEntry();
-                for (SKUMapEntry entry1 : entry) {
-                    entry1.setSelected(false);
+                for (SKUMapEntry keyValue : entry) {
+                    keyValue.setSelected(false);
                 }
 
                 skuKey.getMap().getEntry().get(position).setSelected(true);
@@ -1584,8 +1585,8 @@ public class ProductDetail extends Base {
         warpStoreProduct.setmProductList(products);
         warps.add(warpStoreProduct);
 
-        bundle.putSerializable("products", warps);
-        bundle.putBoolean("fromCart", false);
+        bundle.putSerializable(CreateOrder.KEY_PRODUCT, warps);
+        bundle.putBoolean(CreateOrder.FROM_CART, false);
         toActivity(CreateOrder.class, bundle);
 
     }
