@@ -337,7 +337,8 @@ public class CartActivity extends Base {
 	 * @return List<WrapStoreProduct>
 	 */
 	private List<WrapStoreProduct> getSelectedProduct() {
-		// The store wrappers are new, but the products inside them are the adapter's own objects.
+		// The store wrappers are new, carrying their store's delivery support, but the products
+		// inside them are the adapter's own objects.
 		// Stores with no selected product are left out, so an empty result means nothing is
 		// selected.
 		List<WrapStoreProduct> selectList = new ArrayList<>();
@@ -347,6 +348,7 @@ public class CartActivity extends Base {
 			ArrayList<CartProduct> productList = new ArrayList<>();
 			selectedItem.setStoreId(item.getStoreId());
 			selectedItem.setStoreName(item.getStoreName());
+			selectedItem.setDeliverySupport(item.getDeliverySupport());
 			for (CartProduct product : item.getmProductList()) {
 				if (product.isSelected()) {
 					productList.add(product);

@@ -9,6 +9,7 @@ import static com.calvono.shubaobao.activity.CartActivityTest.addCart;
 import static com.calvono.shubaobao.activity.CartActivityTest.row;
 import static com.calvono.shubaobao.activity.CartActivityTest.startedForResult;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.calvono.shubaobao.R;
 import com.calvono.shubaobao.domain.Address;
 import com.calvono.shubaobao.domain.Orders;
 import com.calvono.shubaobao.domain.UserInfo;
+import com.calvono.shubaobao.domain.WrapStoreProduct;
 import com.calvono.shubaobao.domain.enumdomain.OrderState;
 import com.calvono.shubaobao.domain.no.OrderResponse;
 import com.calvono.shubaobao.entry.CartEntry;
@@ -61,7 +63,11 @@ public class CreateOrderTest {
 		final CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
 		waitFor(() -> ((ListView) cart.findViewById(R.id.cart_list)).getAdapter().getCount() > 0);
 		cart.findViewById(R.id.cart_buy).performClick();
-		final CreateOrder page = open(CreateOrder.class, started(cart));
+		Intent order = started(cart);
+		// each store's way of delivery goes with it, so the page need not wait for the price reply
+		for (Object store : (List<?>) order.getSerializableExtra(CreateOrder.KEY_PRODUCT))
+			assertNotNull(((WrapStoreProduct) store).getDeliverySupport());
+		final CreateOrder page = open(CreateOrder.class, order);
 		final ListView stores = (ListView) page.findViewById(R.id.create_order_delivery_list);
 		// loaded when store 1 (same county as the address) delivers, or when there is no address
 		waitFor(() -> page.isLoaded() && (row(stores, 0).findViewById(R.id.create_order_delivery_item_delivery).isSelected()
