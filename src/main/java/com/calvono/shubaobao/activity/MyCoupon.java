@@ -108,8 +108,7 @@ public class MyCoupon extends Base {
                 UserInfo userInfo = DataDao.getInstance(getApplicationContext()).getUserInfo();
                 mGetEntry.setMember_id(userInfo.getId().intValue());
                 mGetEntry.setStat(state.getState());
-                SBBResult sbbResult = NetAccess.getCouponList(mGetEntry.toBasicNameValueList());
-                return sbbResult;
+                return NetAccess.getCouponList(mGetEntry.toBasicNameValueList());
             }
 
             @Override

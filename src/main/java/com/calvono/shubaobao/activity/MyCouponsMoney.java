@@ -109,8 +109,7 @@ public class MyCouponsMoney extends Base {
                 UserInfo userInfo = DataDao.getInstance(getApplicationContext()).getUserInfo();
                 mGetEntry.setMember_id(userInfo.getId().intValue());
                 mGetEntry.setState(state.getState());
-                SBBResult sbbResult = NetAccess.getCouponMoneyList(mGetEntry.toBasicNameValueList());
-                return sbbResult;
+                return NetAccess.getCouponMoneyList(mGetEntry.toBasicNameValueList());
             }
 
             @Override
