@@ -39,10 +39,16 @@ public class CartActivityTest {
 
 	/** Puts num of the store's item into the member's cart on the server. */
 	static void addCart(UserInfo user, int store, int item, int num) {
+		addCart(user, store, item, 0, num);
+	}
+
+	/** The same for one SKU of the item (0: none). */
+	static void addCart(UserInfo user, int store, int item, long sku, int num) {
 		CartEntry entry = new CartEntry();
 		entry.setToken(user.getToken());
 		entry.setStore_id(store);
 		entry.setItem_id(item);
+		entry.setSku_id(sku);
 		entry.setNum(num);
 		SBBResult result = NetAccess.cartChange(entry.toBasicNameValueList());
 		assertTrue(result.getMessage(), result.isSuccess());

@@ -25,7 +25,6 @@ import com.calvono.shubaobao.domain.UserInfo;
 import com.calvono.shubaobao.domain.WrapStoreProduct;
 import com.calvono.shubaobao.domain.enumdomain.OrderState;
 import com.calvono.shubaobao.domain.no.OrderResponse;
-import com.calvono.shubaobao.entry.CartEntry;
 import com.calvono.shubaobao.entry.GetOrderEntry;
 import com.calvono.shubaobao.net.NetAccess;
 
@@ -106,15 +105,8 @@ public class CreateOrderTest {
 		freshServer();
 		UserInfo user = login();
 		// 纸尿裤 at store 1: size L (SKU 502, 125.0) twice, size M (SKU 501, 119.0) three times
-		for (int[] sku : new int[][] { { 502, 2 }, { 501, 3 } }) {
-			CartEntry entry = new CartEntry();
-			entry.setToken(user.getToken());
-			entry.setStore_id(1);
-			entry.setItem_id(3);
-			entry.setSku_id(sku[0]);
-			entry.setNum(sku[1]);
-			assertTrue(NetAccess.cartChange(entry.toBasicNameValueList()).isSuccess());
-		}
+		addCart(user, 1, 3, 502, 2);
+		addCart(user, 1, 3, 501, 3);
 		final CreateOrder page = orderPageOfCart();
 		// 607 less the 10 cash coupon
 		waitFor(() -> "¥597.00".equals(text(page, R.id.create_order_price)));
